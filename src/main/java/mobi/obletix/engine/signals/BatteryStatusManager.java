@@ -49,9 +49,9 @@ public class BatteryStatusManager {
      * @param samplingFrequency seconds between two readings that carry no change of the
      *                          charging state
      */
-    public BatteryStatusManager(Context context, Number samplingFrequency) {
+    public BatteryStatusManager(Context context, int samplingFrequency) {
         this.context = context;
-        this.samplingIntervalMs = samplingFrequency.longValue() * 1000;
+        this.samplingIntervalMs = samplingFrequency * 1000L;
     }
 
     /**
