@@ -1,0 +1,15 @@
+// Stand-in for the Google Maps Android API (not served by any registry here): only the members
+// the app calls. It draws no map; it keeps what the app asks it to draw.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+/** Stand-in: makes camera updates. */
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(bounds, padding);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Google Maps Android API (not served by any registry here): only the members
+// the app calls. It draws no map; it keeps what the app asks it to draw.
+package com.google.android.gms.maps.model;
+
+/** Stand-in: a marker drawn on a map. */
+public final class Marker {
+    private final LatLng position;
+    private final String title;
+
+    public Marker(MarkerOptions options) {
+        position = options.getPosition();
+        title = options.getTitle();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
