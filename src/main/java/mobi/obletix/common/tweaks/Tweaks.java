@@ -86,11 +86,16 @@ public final class Tweaks {
         this.preferences = preferences;
     }
 
-    /** Reads the tweaks from the app's default SharedPreferences until a Tweaker names others. */
+    /**
+     * Reads the tweaks from the app's default SharedPreferences until a Tweaker names others.
+     * Called again (a new application), it reads from the new application's.
+     */
     public static synchronized void init(Context context) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         if (instance == null) {
             instance = new Tweaks(preferences);
+        } else {
+            instance.readFrom(preferences);
         }
     }
 
