@@ -1,0 +1,39 @@
+package mobi.obletix.dashcam;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dagger.ObjectGraph;
+
+import javax.inject.Inject;
+
+import mobi.obletix.common.tweaks.Tweaker;
+import mobi.obletix.dashcam.communicator.upload.LogsUploadManager;
+import mobi.obletix.dashcam.communicator.upload.UploadManager;
+
+/**
+ * Builds the Dagger graph from ApplicationModule with the app's preferences, and starts the parts
+ * that run for the whole life of the app: the server's tweaks, the uploads and the logs upload.
+ */
+public class ObletixApplication extends Application {
+
+    private ObjectGraph objectGraph;
+
+    @Inject public Tweaker tweaker;
+    @Inject public UploadManager uploadManager;
+    @Inject public LogsUploadManager logsUploadManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        final SharedPreferences preferences =
+                getSharedPreferences(getString(R.string.ApplicationReferences), Context.MODE_PRIVATE);
+        objectGraph = ObjectGraph.create(new ApplicationModule(preferences, this));
+        objectGraph.inject(this);
+    }
+
+    public ObjectGraph getObjectGraph() {
+        return objectGraph;
+    }
+}
