@@ -26,7 +26,7 @@ public abstract class Service {
     private static final Logger logger = Logger.getLogger();
     private static final int TIMEOUT_MS = 30000;
 
-    protected final Gson gson = new Gson();
+    private final Gson gson = new Gson();
     private final ServiceContext context;
     private final State<NxCommError> commErrorState = Observables.create(NxCommError.None);
 

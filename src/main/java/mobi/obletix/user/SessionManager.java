@@ -2,8 +2,8 @@ package mobi.obletix.user;
 
 import com.google.common.base.Optional;
 
-import mobi.obletix.communicator.Voucher;
 import mobi.obletix.common.reactive.ReplaySubjectView;
+import mobi.obletix.communicator.Voucher;
 
 import rx.Observable;
 
