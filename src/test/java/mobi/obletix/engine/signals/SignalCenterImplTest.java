@@ -16,6 +16,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
@@ -126,6 +127,20 @@ public class SignalCenterImplTest {
         shadowOf(locationManager).simulateLocation(later);
         idle();
         locations.assertValueCount(1);
+    }
+
+    @Test
+    public void phoneCallGivesInCall() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final SignalCenterImpl center = signalCenter(60);
+        final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        idle();
+        assertTrue(center.inCall().getValue());
+        shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertFalse(center.inCall().getValue());
     }
 
     private void recognize(int type, int confidence) {
