@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.facebook.FacebookSdk;
+
 import dagger.ObjectGraph;
 
 import javax.inject.Inject;
@@ -14,7 +16,8 @@ import mobi.obletix.dashcam.communicator.upload.UploadManager;
 
 /**
  * Builds the Dagger graph from ApplicationModule with the app's preferences, and starts the parts
- * that run for the whole life of the app: the server's tweaks, the uploads and the logs upload.
+ * that run for the whole life of the app: the Facebook SDK, the server's tweaks, the uploads and
+ * the logs upload.
  */
 public class ObletixApplication extends Application {
 
@@ -27,6 +30,7 @@ public class ObletixApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FacebookSdk.sdkInitialize(getApplicationContext());
         final SharedPreferences preferences =
                 getSharedPreferences(getString(R.string.ApplicationReferences), Context.MODE_PRIVATE);
         objectGraph = ObjectGraph.create(new ApplicationModule(preferences, this));
