@@ -3,7 +3,6 @@ package mobi.obletix.common.tweaks;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.CamcorderProfile;
-import android.preference.PreferenceManager;
 
 import com.google.common.base.Function;
 import com.google.common.base.Splitter;
@@ -17,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 import mobi.obletix.common.Logger;
+import mobi.obletix.dashcam.R;
 
 /**
  * The app's tweaks: settings with a default each, which the server may override for the user.
@@ -87,11 +87,13 @@ public final class Tweaks {
     }
 
     /**
-     * Reads the tweaks from the app's default SharedPreferences until a Tweaker names others.
-     * Called again (a new application), it reads from the new application's.
+     * Reads the tweaks from the app's preferences (R.string.ApplicationReferences, which the app
+     * hands to its Tweaker) until a Tweaker names others. Called again (a new application), it
+     * reads from the new application's.
      */
     public static synchronized void init(Context context) {
-        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        final SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(
+                context.getString(R.string.ApplicationReferences), Context.MODE_PRIVATE);
         if (instance == null) {
             instance = new Tweaks(preferences);
         } else {

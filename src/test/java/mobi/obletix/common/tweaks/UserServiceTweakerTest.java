@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import android.content.Context;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import mobi.obletix.dashcam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ public class UserServiceTweakerTest {
     public void theServersValueWinsOverATweaksDefaultAndOutlivesTheRun() {
         final Application app = RuntimeEnvironment.getApplication();
         Tweaks.init(app);
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // The preferences the app hands to its Tweaker
+        final SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.ApplicationReferences), Context.MODE_PRIVATE);
         final PublishSubject<Map> userTweaks = PublishSubject.create();
         new UserServiceTweaker(prefs, userTweaks);
         assertFalse(Tweaks.$().Enable_EGL_Camera.get());

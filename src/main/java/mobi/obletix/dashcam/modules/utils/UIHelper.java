@@ -3,6 +3,7 @@ package mobi.obletix.dashcam.modules.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.location.Location;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
@@ -11,6 +12,8 @@ import android.view.WindowManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
+
+import mobi.obletix.model.GPSSignal;
 
 /** Small helpers of the screens. */
 public final class UIHelper {
@@ -55,6 +58,13 @@ public final class UIHelper {
                 .authority(VIDEO_AUTHORITY)
                 .path(path)
                 .build();
+    }
+
+    /** The distance in meters between two GPS fixes, along the earth's surface. */
+    public static float getDistance(GPSSignal from, GPSSignal to) {
+        final float[] results = new float[1];
+        Location.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude(), results);
+        return results[0];
     }
 
     /** A distance in meters as "850 m" or, from one kilometre on, "12.3 km". */
