@@ -42,10 +42,6 @@ public final class Tweaks {
             tweaks.put(name, this);
         }
 
-        public String getName() {
-            return name;
-        }
-
         /** The server's value when one is kept, else the default. */
         public T get() {
             final String kept = preferences.getString(key(name), null);
