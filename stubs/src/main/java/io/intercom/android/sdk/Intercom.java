@@ -3,8 +3,6 @@
 // the composer's openings, so they can be looked at.
 package io.intercom.android.sdk;
 
-import android.app.Application;
-
 /** Stand-in: the support chat client. */
 public class Intercom {
     public enum Visibility { VISIBLE, GONE }
@@ -16,11 +14,6 @@ public class Intercom {
 
     private Visibility launcherVisibility = VISIBLE;
     private int composerOpenings;
-    private String appId;
-
-    public static synchronized void initialize(Application application, String apiKey, String appId) {
-        client.appId = appId;
-    }
 
     public static Intercom client() {
         return client;
@@ -42,10 +35,5 @@ public class Intercom {
     /** Stand-in only: how often the composer was opened. */
     public synchronized int getComposerOpenings() {
         return composerOpenings;
-    }
-
-    /** Stand-in only: the app id given to initialize, null before. */
-    public synchronized String getAppId() {
-        return appId;
     }
 }
