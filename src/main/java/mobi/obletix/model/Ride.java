@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
+import mobi.obletix.dashcam.storage.StorageManager;
 import mobi.obletix.model.greendao.DaoSession;
 import mobi.obletix.model.greendao.GPSSignalDao;
 import mobi.obletix.model.greendao.IncidentDao;
@@ -285,8 +286,8 @@ public class Ride {
             return new RideResource(null);
         }
         String fileName = facing == Camera.CameraInfo.CAMERA_FACING_FRONT
-                ? "ride-video-front-" + internalId + ".mp4"
-                : "ride-video-back-" + internalId + ".mp4";
+                ? StorageManager.getFrontCameraRideVideoFileName(internalId)
+                : StorageManager.getBackCameraRideVideoFileName(internalId);
         return new RideResource(new File(mediaDirectory, fileName).getAbsolutePath());
     }
 }
