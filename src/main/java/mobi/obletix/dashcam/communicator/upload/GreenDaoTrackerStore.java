@@ -12,7 +12,8 @@ import de.greenrobot.dao.internal.DaoConfig;
 import mobi.obletix.communicator.aws.AwsConnector;
 
 /**
- * TrackerStore in its own database file (an absolute path in the user's database folder).
+ * TrackerStore in its own database file (an absolute path in the user's database folder). The
+ * AWS connector is not used here: the upload manager calls forgetAll() when the user logs out.
  */
 public class GreenDaoTrackerStore implements TrackerStore {
     private static final int SCHEMA_VERSION = 1;
