@@ -7,7 +7,7 @@ import java.io.File;
 import rx.Observable;
 
 /**
- * The user's storage in AWS: files go to S3 under the user's Cognito identity.
+ * The app's connection to its AWS storage: files go to S3 under the user's Cognito identity.
  */
 public interface AwsConnector {
     /**
@@ -20,6 +20,6 @@ public interface AwsConnector {
     /** The signed-in user's Cognito identity id, absent while nobody is signed in. */
     Observable<Optional<String>> cognitoId();
 
-    /** Stops and forgets the user's transfers. */
+    /** Drops the signed-in user's AWS identity and credentials, and stops and forgets the user's transfers. */
     void logout();
 }
