@@ -25,6 +25,12 @@ public interface RideUploadManager {
     /** The ride each time another of its segments is uploaded and reported. */
     Observable<Ride> uploadedRides();
 
+    /**
+     * Reports the ride to the backend when it has no id there yet (with the user's Cognito id),
+     * stores it with that id, and emits it.
+     */
+    Observable<Ride> reportRide(Ride ride);
+
     /** The session the uploads run for; the backend's ride calls go with its voucher. */
     Optional<Session> session();
 }
