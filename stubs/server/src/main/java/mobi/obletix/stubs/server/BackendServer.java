@@ -85,6 +85,9 @@ public class BackendServer {
         server.setExecutor(executor);
         // One line per area's handler class.
         server.createContext("/api/user", new UserHandler(this));
+        server.createContext(S3Handler.PATH, new S3Handler(dataDir));
+        server.createContext("/api/rides", new RideHandler(this));
+        server.createContext(RidePageHandler.PATH, new RidePageHandler(this));
     }
 
     public static BackendServer start(int port, File dataDir) throws IOException {

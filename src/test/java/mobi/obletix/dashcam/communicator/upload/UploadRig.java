@@ -1,0 +1,90 @@
+package mobi.obletix.dashcam.communicator.upload;
+
+import android.app.Application;
+
+import com.google.common.base.Optional;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import mobi.obletix.common.Observables;
+import mobi.obletix.common.State;
+import mobi.obletix.common.application.LifeCycleObserver;
+import mobi.obletix.communicator.Communicator;
+import mobi.obletix.communicator.ServiceContext;
+import mobi.obletix.communicator.aws.S3AwsConnector;
+import mobi.obletix.communicator.user.UserUpdater;
+import mobi.obletix.stubs.server.BackendServer;
+import mobi.obletix.user.LoginResult;
+import mobi.obletix.user.SessionManager.Session;
+
+import org.robolectric.RuntimeEnvironment;
+
+import rx.Observable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The upload tests' setting, built as ApplicationModule builds it: the backend replacement, a
+ * user signed in there, the S3 connector pointed at the replacement's S3 through the app's
+ * meta-data, Wi-Fi off, and the upload manager.
+ */
+class UploadRig {
+    static final String BUCKET = "test-bucket";
+
+    final File dataDir;
+    final BackendServer backend;
+    final Communicator communicator;
+    final Session session = new Session();
+    final State<Boolean> wifi = Observables.create(false);
+    final S3AwsConnector connector;
+    final UploadManagerImpl uploads;
+    final String cognitoId;
+
+    UploadRig(File dataDir) throws Exception {
+        this.dataDir = dataDir;
+        backend = BackendServer.start(0, dataDir);
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("mobi.obletix.dashcam.communicator.upload.s3_endpoint",
+                        "http://127.0.0.1:" + backend.port() + "/s3/");
+        communicator = new Communicator(new ServiceContext(
+                "http://127.0.0.1:" + backend.port() + "/api/", "1", app.getPackageName()));
+
+        final LoginResult login = await(communicator.userService().loginWithFacebook("fb-uploads"));
+        session.userId = login.userId;
+        session.sessionId = login.sessionId;
+        session.secretKey = login.secretKey;
+        final UserUpdater userUpdater = new UserUpdater(communicator,
+                Observable.just(Optional.of(session.voucher())), Optional.absent(), new LifeCycleObserver());
+        connector = new S3AwsConnector(BUCKET, "local:pool", "local", "login.test", app, userUpdater, wifi.$());
+        cognitoId = await(connector.cognitoId().filter(Optional::isPresent)).get();
+        uploads = new UploadManagerImpl(connector);
+    }
+
+    void stop() {
+        backend.stop();
+    }
+
+    /** Where the S3 replacement keeps the user's object. */
+    File s3Object(String key) {
+        return new File(dataDir, "s3/" + BUCKET + "/cognitoId/" + cognitoId + "/" + key);
+    }
+
+    static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    static <T> T await(Observable<T> signal) {
+        return signal.timeout(10, TimeUnit.SECONDS).toBlocking().first();
+    }
+}
