@@ -1,6 +1,5 @@
 package mobi.obletix.dashcam.communicator.upload;
 
-import android.app.Application;
 import android.hardware.Camera;
 
 import com.google.common.base.Optional;
@@ -17,13 +16,8 @@ import mobi.obletix.dashcam.modules.dashcam.ride.RideStatus;
 import mobi.obletix.model.Incident;
 import mobi.obletix.model.Ride;
 import mobi.obletix.model.RideSegment;
-import mobi.obletix.model.greendao.DaoMaster;
-import mobi.obletix.model.greendao.DaoSession;
-import mobi.obletix.model.store.GreenDaoIncidentStore;
-import mobi.obletix.model.store.GreenDaoRideStore;
 import mobi.obletix.model.store.IncidentStore;
 import mobi.obletix.model.store.RideStore;
-import mobi.obletix.model.store.migration.GreenDaoRideStoreMigrator;
 import mobi.obletix.user.SessionManager.Session;
 
 import org.junit.After;
@@ -33,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import rx.observers.TestSubscriber;
 
@@ -62,15 +55,10 @@ public class RideUploadManagerImplTest {
     public void setUp() throws Exception {
         rig = new UploadRig(folder.newFolder("server"));
         media = folder.newFolder("media");
-        final Application app = RuntimeEnvironment.getApplication();
-        final DaoSession dao = new DaoMaster(new GreenDaoRideStoreMigrator(app,
-                new File(folder.getRoot(), "rides.db").getAbsolutePath(), null).getWritableDatabase()).newSession();
-        rideStore = new GreenDaoRideStore(dao, dao.startAsyncSession());
-        incidentStore = new GreenDaoIncidentStore(dao, dao.startAsyncSession());
-        final TrackerStore tracker = new GreenDaoTrackerStore(app,
-                new File(folder.getRoot(), "tracker.db").getAbsolutePath(), rig.connector);
+        rideStore = rig.rideStore;
+        incidentStore = rig.incidentStore;
         session = Observables.create(Optional.of(rig.session));
-        manager = new RideUploadManagerImpl(rig.uploads, rig.communicator.rideService(), tracker, rideStatus,
+        manager = new RideUploadManagerImpl(rig.uploads, rig.communicator.rideService(), rig.trackerStore, rideStatus,
                 session.$(), rideStore);
     }
 

@@ -17,6 +17,13 @@ import mobi.obletix.communicator.Communicator;
 import mobi.obletix.communicator.ServiceContext;
 import mobi.obletix.communicator.aws.S3AwsConnector;
 import mobi.obletix.communicator.user.UserUpdater;
+import mobi.obletix.model.greendao.DaoMaster;
+import mobi.obletix.model.greendao.DaoSession;
+import mobi.obletix.model.store.GreenDaoIncidentStore;
+import mobi.obletix.model.store.GreenDaoRideStore;
+import mobi.obletix.model.store.IncidentStore;
+import mobi.obletix.model.store.RideStore;
+import mobi.obletix.model.store.migration.GreenDaoRideStoreMigrator;
 import mobi.obletix.stubs.server.BackendServer;
 import mobi.obletix.user.LoginResult;
 import mobi.obletix.user.SessionManager.Session;
@@ -30,21 +37,24 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The upload tests' setting, built as ApplicationModule builds it: the backend replacement, a
  * user signed in there, the S3 connector pointed at the replacement's S3 through the app's
- * meta-data, Wi-Fi off, and the upload manager.
+ * meta-data, Wi-Fi off, the upload manager, and the ride, incident and tracker stores.
  */
-class UploadRig {
-    static final String BUCKET = "test-bucket";
+public class UploadRig {
+    public static final String BUCKET = "test-bucket";
 
-    final File dataDir;
-    final BackendServer backend;
-    final Communicator communicator;
-    final Session session = new Session();
-    final State<Boolean> wifi = Observables.create(false);
-    final S3AwsConnector connector;
-    final UploadManagerImpl uploads;
-    final String cognitoId;
+    public final File dataDir;
+    public final BackendServer backend;
+    public final Communicator communicator;
+    public final Session session = new Session();
+    public final State<Boolean> wifi = Observables.create(false);
+    public final S3AwsConnector connector;
+    public final UploadManagerImpl uploads;
+    public final String cognitoId;
+    public final RideStore rideStore;
+    public final IncidentStore incidentStore;
+    public final TrackerStore trackerStore;
 
-    UploadRig(File dataDir) throws Exception {
+    public UploadRig(File dataDir) throws Exception {
         this.dataDir = dataDir;
         backend = BackendServer.start(0, dataDir);
         final Application app = RuntimeEnvironment.getApplication();
@@ -63,28 +73,34 @@ class UploadRig {
         connector = new S3AwsConnector(BUCKET, "local:pool", "local", "login.test", app, userUpdater, wifi.$());
         cognitoId = await(connector.cognitoId().filter(Optional::isPresent)).get();
         uploads = new UploadManagerImpl(connector);
+
+        final DaoSession dao = new DaoMaster(new GreenDaoRideStoreMigrator(app,
+                new File(dataDir, "rides.db").getAbsolutePath(), null).getWritableDatabase()).newSession();
+        rideStore = new GreenDaoRideStore(dao, dao.startAsyncSession());
+        incidentStore = new GreenDaoIncidentStore(dao, dao.startAsyncSession());
+        trackerStore = new GreenDaoTrackerStore(app, new File(dataDir, "tracker.db").getAbsolutePath(), connector);
     }
 
-    void stop() {
+    public void stop() {
         backend.stop();
     }
 
     /** Where the S3 replacement keeps the user's object. */
-    File s3Object(String key) {
+    public File s3Object(String key) {
         return new File(dataDir, "s3/" + BUCKET + "/cognitoId/" + cognitoId + "/" + key);
     }
 
-    static File write(File file, String text) throws IOException {
+    public static File write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file;
     }
 
-    static String read(File file) throws IOException {
+    public static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    static <T> T await(Observable<T> signal) {
+    public static <T> T await(Observable<T> signal) {
         return signal.timeout(10, TimeUnit.SECONDS).toBlocking().first();
     }
 }
