@@ -18,7 +18,8 @@ import mobi.obletix.communicator.aws.AwsConnector;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreenDaoTrackerStoreTest {
-    private final AwsConnector aws = () -> { };
+    // The tracker store does not call the connector.
+    private final AwsConnector aws = null;
 
     @Test
     public void transfersKeepTheirStateAcrossReopeningUntilForgotten() {
