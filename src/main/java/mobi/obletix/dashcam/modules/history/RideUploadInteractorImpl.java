@@ -155,6 +155,10 @@ public class RideUploadInteractorImpl implements RideUploadInteractor {
     public void shutdown() {
         // Clear the flag before release so frame requests that run afterwards skip the retriever.
         retrieverOpen = false;
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            logger.error("Error releasing the metadata retriever", e);
+        }
     }
 }
