@@ -29,7 +29,8 @@ import rx.subjects.PublishSubject;
 /**
  * Works on the stored rides for the history: the backend is told first, then the ride and its
  * files go from this device. Shared videos go to the ride's folder in S3, then the backend shares
- * them.
+ * them. The video processors the graph hands over go unused: the share dialog merges and trims
+ * through RideUploadInteractorImpl before shareRideVideo.
  */
 public class HistoryInteractorImpl implements HistoryInteractor {
     private static final Logger logger = Logger.getLogger();
