@@ -1,0 +1,302 @@
+package mobi.obletix.dashcam.modules.dashcam.ride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+
+import dagger.ObjectGraph;
+import mobi.obletix.camera.NxCamera;
+import mobi.obletix.camera.NxCameraRepository;
+import mobi.obletix.camera.NxRecorder;
+import mobi.obletix.camera.classic.NxCameraImpl;
+import mobi.obletix.camera.classic.NxRecorderImpl;
+import mobi.obletix.common.VideoProcessor;
+import mobi.obletix.common.application.LifeCycle;
+import mobi.obletix.common.ffmpeg.FFmpegVideoProcessor;
+import mobi.obletix.common.video.VideoSegment;
+import mobi.obletix.dashcam.ObletixApplication;
+import mobi.obletix.dashcam.modules.base.MainActivity;
+import mobi.obletix.dashcam.modules.dashcam.DashcamFragment;
+import mobi.obletix.dashcam.modules.dashcam.DashcamInteractor;
+import mobi.obletix.dashcam.modules.login.LoginActivity;
+import mobi.obletix.dashcam.service.CameraService;
+import mobi.obletix.dashcam.service.NotificationService;
+import mobi.obletix.engine.signals.ride.deducer.RecognizedActivityProviderImpl;
+import mobi.obletix.model.Incident;
+import mobi.obletix.model.Ride;
+import mobi.obletix.user.LoginResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+/** Recording rides through the parts as ApplicationModule builds them (classic camera). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ObletixApplication.class)
+public class RideRecordingTest {
+    private static final int BACK = Camera.CameraInfo.CAMERA_FACING_BACK;
+    private static final int FRONT = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    /** Cameras of earlier tests stay in the (static) repository: this test's come after. */
+    private static int firstCameraId = 0;
+    private ObjectGraph graph;
+    private DashcamInteractor interactor;
+    private RideManufacturer rides;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        while (NxCameraRepository.getInstance().get(firstCameraId) != null) {
+            firstCameraId++;
+        }
+        for (int facing : new int[]{BACK, FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(facing, info);
+            for (int quality : new int[]{CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_480P}) {
+                ShadowCamcorderProfile.addProfile(facing, quality, ShadowCamcorderProfile.createProfile(
+                        30, quality, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                        5000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
+            }
+        }
+        ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
+        graph = app.getObjectGraph();
+        LoginResult login = new LoginResult();
+        login.userId = "u1";
+        login.sessionId = "s1";
+        login.secretKey = "k1";
+        login.firstName = "Dana";
+        LoginActivity signIn = new LoginActivity();
+        graph.inject(signIn);
+        signIn.sessionManager.activate(login);
+        main = new MainActivity();
+        graph.inject(main);
+        interactor = main.interactor;
+        rides = main.rideController;
+    }
+
+    @Test
+    public void activatingTheDashcamStartsARideRecordedByTheClassicCamera() throws Exception {
+        CameraFlowController flow = main.flowController;
+        flow.attach(new DashcamFragment(), null);
+        flow.activate();
+        await(() -> recordingCamera(BACK) != null && recordingCamera(BACK).getRecorder().getState() == NxRecorder.State.STARTED,
+                "the back camera records");
+
+        Ride ride = rides.currentRide().get();
+        assertTrue(rides.rideStatusSignal().getValue().status.isStarted());
+        assertNotNull(rides.rideStore.get(ride.getInternalId()));
+        ShadowMediaRecorder recorder = shadowOf(mediaRecorder(recordingCamera(BACK).getRecorder()));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        File output = new File(recorder.getOutputPath());
+        assertTrue(output.getName().startsWith("VID__" + ride.getInternalId() + "_"));
+        assertTrue(output.getParent().endsWith("nx/users/u1/videos"));
+    }
+
+    @Test
+    public void stoppingTheRideStoresItsEndAndStopsTheRecorder() throws Exception {
+        CameraService service = Robolectric.buildService(CameraService.class).create().get();
+        service.subscribeToRideStatus(rides.rideStatusSignal());
+        CameraFlowController flow = main.flowController;
+        flow.attach(new DashcamFragment(), null);
+        flow.activate();
+        await(() -> recordingCamera(BACK) != null, "the back camera records");
+        NxCameraImpl camera = recordingCamera(BACK);
+        NxRecorderImpl recorder = camera.getRecorder();
+        assertEquals(NotificationService.RIDE_NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
+
+        main.lifeCycleObserver.update(LifeCycle.Stopped); // the app in the background
+
+        rides.stopRide(true);
+
+        assertTrue(shadowOf(service).isForegroundStopped());
+        Notification newRide = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationService.NEW_RIDE_NOTIFICATION_ID);
+        assertTrue(shadowOf(newRide.contentIntent).getSavedIntent().getBooleanExtra(MainActivity.INTENT_START_NEW_RIDE, false));
+        assertTrue(rides.rideStatusSignal().getValue().status.isStopped());
+        Ride stored = rides.rideStore.get(rides.currentRide().get().getInternalId());
+        assertNotNull(stored.getTimeRange().getEnd());
+        assertFalse(stored.getTimeRange().getEnd().before(stored.getTimeRange().getStart()));
+        await(() -> recorder.getState() == NxRecorder.State.RELEASED, "the recorder is released");
+        assertFalse(camera.isRecording());
+    }
+
+    @Test
+    public void switchingCamerasMovesTheRecordingToTheFrontCamera() throws Exception {
+        CameraFlowController flow = main.flowController;
+        flow.attach(new DashcamFragment(), null);
+        flow.activate();
+        await(() -> recordingCamera(BACK) != null, "the back camera records");
+        NxCameraImpl back = recordingCamera(BACK);
+
+        flow.switchCamera();
+
+        await(() -> recordingCamera(FRONT) != null, "the front camera records");
+        assertFalse(back.isOpen());
+        assertTrue(rides.isStarted());
+    }
+
+    @Test
+    public void anIncidentIsCutFromTheSegmentStoredAndQueued() throws Exception {
+        rides.startRide(true);
+        Ride ride = rides.currentRide().get();
+        File video = new File(ride.getMediaDirectory(), "VID__" + ride.getInternalId() + "_test.mp4");
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10", video.getAbsolutePath());
+
+        List<Boolean> uploading = new CopyOnWriteArrayList<>();
+        interactor.currentRideIncidentsUploadInProgress().subscribe(uploading::add);
+        assertTrue(interactor.captureIncident(0, false));
+        long captured = rides.latestIncidentTime().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the window ends
+        rides.segmentRecorded(ride.getInternalId(), 0, video.getAbsolutePath(), captured - 2000, captured + 1000);
+
+        await(() -> !incidentsOf(ride).isEmpty(), "the incident is stored");
+        Incident incident = incidentsOf(ride).get(0);
+        assertEquals(new File(ride.getMediaDirectory(), "incident-0-" + incident.getInternalId() + ".mp4").getAbsolutePath(),
+                incident.getClipPath());
+        long clipMs = new FFmpegVideoProcessor(main).durationMs(incident.getClipPath());
+        assertTrue("clip of " + clipMs + " ms", clipMs >= 1500 && clipMs <= 3100);
+        assertTrue(new File(incident.getThumbnailPath()).length() > 0);
+        assertEquals(1, rides.incidentsCount());
+        assertTrue("upload queued", uploading.contains(true));
+    }
+
+    @Test
+    public void anIncidentCancelledWithinItsWindowIsDropped() throws Exception {
+        rides.startRide(true);
+        assertTrue(interactor.captureIncident(0, false));
+        assertTrue(interactor.lastIncidentEndTime().toBlocking().first() > System.currentTimeMillis());
+
+        interactor.cancelIncident();
+
+        assertEquals(0, rides.incidentsCount());
+        assertNull(interactor.lastIncidentEndTime().toBlocking().first());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(interactor.captureIncident(0, false)); // no incident left open
+    }
+
+    @Test
+    public void twoSegmentsMergeIntoOneVideoWithSilenceForTheMutedOne() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File withSound = new File(dir, "a.mp4");
+        File muted = new File(dir, "b.mp4");
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10", "-f", "lavfi", "-i",
+                "sine=duration=3", "-shortest", withSound.getAbsolutePath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", muted.getAbsolutePath());
+        File merged = new File(dir, "merged.mp4");
+        FFmpegVideoProcessor ffmpeg = new FFmpegVideoProcessor(RuntimeEnvironment.getApplication());
+        VideoProcessor videoProcessor = new VideoProcessor(RuntimeEnvironment.getApplication(),
+                new File(dir, "obletix-silence.mp4"), ffmpeg);
+
+        List<Double> progress = videoProcessor.mergeVideoFiles(Arrays.asList(
+                new VideoSegment(withSound.getAbsolutePath(), 0, 3000),
+                new VideoSegment(muted.getAbsolutePath(), 3000, 5000)), merged.getAbsolutePath(), "r1")
+                .toList().toBlocking().single();
+
+        assertEquals(1.0, progress.get(progress.size() - 1), 0);
+        assertEquals(5000, ffmpeg.durationMs(merged.getAbsolutePath()), 300);
+        assertNotNull(ffmpeg.audioFormat(merged.getAbsolutePath()));
+    }
+
+    @Test
+    public void theEmperorStartsARideWhenDrivingAndStopsItWhenDrivingEnds() throws Exception {
+        SmartRideEmperor.SmartRideEmperorPreference noGraceTimes = new SmartRideEmperor.SmartRideEmperorPreference();
+        noGraceTimes.TimeToAvoidDeducedStop = 0;
+        noGraceTimes.TimeToAvoidDeducedStopFromBackground = -1;
+        noGraceTimes.BatteryStateFreshnessInterval = Long.MAX_VALUE;
+        new SmartRideEmperor(rides, main.signalCenter, noGraceTimes, main.lifeCycleObserver.getApplicationLifeCycleSubject());
+        main.lifeCycleObserver.update(LifeCycle.Resumed);
+        main.signalCenter.startDeviceSignals();
+
+        await(() -> recognized(DetectedActivity.IN_VEHICLE) && rides.isStarted(), "driving starts a ride");
+        assertFalse(rides.rideStatusSignal().getValue().manual);
+        Ride ride = rides.currentRide().get();
+
+        await(() -> recognized(DetectedActivity.ON_FOOT) && !rides.isStarted(), "walking stops the ride");
+        assertNotNull(rides.rideStore.get(ride.getInternalId()).getTimeRange().getEnd());
+    }
+
+    private static boolean recognized(int activity) {
+        Intent intent = new ActivityRecognitionResult(Collections.singletonList(new DetectedActivity(activity, 100)),
+                System.currentTimeMillis()).putInto(new Intent(RecognizedActivityProviderImpl.ACTION_ACTIVITY_RECOGNIZED));
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(intent.setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    private List<Incident> incidentsOf(Ride ride) {
+        Ride stored = rides.rideStore.get(ride.getInternalId());
+        stored.resetIncidents();
+        return stored.getIncidents();
+    }
+
+    /** The camera of this facing that records now. */
+    private static NxCameraImpl recordingCamera(int facing) {
+        NxCameraImpl found = null;
+        for (int id = firstCameraId; NxCameraRepository.getInstance().get(id) != null; id++) {
+            NxCamera camera = NxCameraRepository.getInstance().get(id);
+            if (camera instanceof NxCameraImpl && camera.isRecording() && camera.getFacing() == facing) {
+                found = (NxCameraImpl) camera;
+            }
+        }
+        return found;
+    }
+
+    private static MediaRecorder mediaRecorder(NxRecorderImpl recorder) throws Exception {
+        Field field = NxRecorderImpl.class.getDeclaredField("mediaRecorder");
+        field.setAccessible(true);
+        return (MediaRecorder) field.get(recorder);
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).inheritIO().start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, process.exitValue());
+    }
+
+    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
