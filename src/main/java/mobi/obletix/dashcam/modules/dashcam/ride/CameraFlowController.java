@@ -122,6 +122,7 @@ public class CameraFlowController {
         cameraScheduler.createWorker().schedule(() -> {
             boolean recording = interactor.rideStarted();
             if (!dualRecording()) {
+                stopRecording(activeCamera);
                 activeCamera.close();
             }
             activeCamera = activeCamera == backCamera ? frontCamera : backCamera;
@@ -164,8 +165,23 @@ public class CameraFlowController {
         camera.startRecording(file, muted(), new NxRecorder.Observer() {
             @Override
             public void onRecorderVideoReady(int nxId, String path) {
-                if (path.equals(recording.path)) {
-                    recording.ready();
+                if (!path.equals(recording.path)) {
+                    return;
+                }
+                boolean stoppedByItself = recording.endMs == 0; // the recorder's maximum duration
+                recording.ready();
+                if (stoppedByItself) {
+                    cameraScheduler.createWorker().schedule(() -> {
+                        synchronized (recordings) {
+                            if (recordings.get(camera.getFacing()) != recording) {
+                                return; // already replaced
+                            }
+                        }
+                        stopRecording(camera);
+                        if (rides.isStarted()) {
+                            record(camera);
+                        }
+                    });
                 }
             }
 
@@ -188,21 +204,28 @@ public class CameraFlowController {
     /** Runs on the camera thread. */
     private void stopRecording() {
         for (NxCamera camera : new NxCamera[]{backCamera, frontCamera}) {
-            if (camera != null && camera.isRecording()) {
-                Recording recording;
-                synchronized (recordings) {
-                    recording = recordings.remove(camera.getFacing());
-                }
-                if (recording != null) {
-                    recording.endMs = System.currentTimeMillis();
-                }
-                camera.stopRecording();
-                // The folder watcher may miss the file's closing (the recorder's release stops
-                // it listening); once released the file is complete either way.
-                if (recording != null && new File(recording.path).length() > 0) {
-                    recording.ready();
-                }
+            if (camera != null) {
+                stopRecording(camera);
             }
+        }
+    }
+
+    private void stopRecording(NxCamera camera) {
+        if (!camera.isRecording()) {
+            return;
+        }
+        Recording recording;
+        synchronized (recordings) {
+            recording = recordings.remove(camera.getFacing());
+        }
+        if (recording != null) {
+            recording.endMs = System.currentTimeMillis();
+        }
+        camera.stopRecording();
+        // The folder watcher may miss the file's closing (the recorder's release stops it
+        // listening); once released the file is complete either way.
+        if (recording != null && new File(recording.path).length() > 0) {
+            recording.ready();
         }
     }
 
