@@ -55,7 +55,7 @@ public class NxEglCameraImpl implements NxCamera {
 
     @Override
     public void startRecording(File outputFile, boolean muted, NxRecorder.Observer observer) {
-        observer.onRecorderErrorDetected(0, "The EGL camera is not available in this build", null);
+        logger.error("The EGL camera is not available in this build: nothing is recorded");
     }
 
     @Override
