@@ -3,7 +3,10 @@ package mobi.obletix.dashcam.modules.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -17,8 +20,10 @@ import java.util.concurrent.TimeUnit;
 import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.login.LoginActivity;
+import mobi.obletix.dashcam.modules.utils.UIHelper;
 import mobi.obletix.model.Incident;
 import mobi.obletix.model.Ride;
+import mobi.obletix.model.RideSegment;
 import mobi.obletix.model.TimeRange;
 import mobi.obletix.model.store.RideStore;
 import mobi.obletix.user.LoginResult;
@@ -38,13 +43,12 @@ import dagger.ObjectGraph;
 @Config(application = ObletixApplication.class)
 public class HistoryListFragmentTest {
 
-    private ObjectGraph graph;
-    private HistoryListFragment fragment;
+    private HistoryInteractor interactor;
 
     @Before
     public void signInAndStoreRides() {
         ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
-        graph = app.getObjectGraph();
+        ObjectGraph graph = app.getObjectGraph();
         LoginResult login = new LoginResult();
         login.userId = "user-1";
         login.sessionId = "session-1";
@@ -55,12 +59,13 @@ public class HistoryListFragmentTest {
 
         HistoryListFragment injected = new HistoryListFragment();
         graph.inject(injected);
-        RideStore rides = injected.interactor.rideStore();
+        interactor = injected.interactor;
+        RideStore rides = interactor.rideStore();
         File media = app.getFilesDir();
         rides.save(ride("older", 1_000_000L, false, media));
         rides.save(ride("archived", 2_000_000L, true, media));
         rides.save(ride("newer", 3_000_000L, false, media));
-        injected.interactor.incidentStore().save(new Incident("incident-1", "newer", 1, 65_000L, new Date(3_065_000L)));
+        interactor.incidentStore().save(new Incident("incident-1", "newer", 1, 65_000L, new Date(3_065_000L)));
     }
 
     private static Ride ride(String internalId, long start, boolean archived, File media) {
@@ -72,10 +77,7 @@ public class HistoryListFragmentTest {
 
     @Test
     public void listsStoredRidesNewestFirstAndOpensTheTappedOne() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new HistoryListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        final HistoryListView list = fragment.rideList;
+        final HistoryListView list = showHistory();
 
         // archived rides stay out; the newest ride comes first and opens by itself
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2 && list.isGroupExpanded(0));
@@ -101,6 +103,44 @@ public class HistoryListFragmentTest {
                 && childRow(list).containerNoIncidents.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void playsTheFullRideVideoMergedFromItsSegments() throws Exception {
+        File media = RuntimeEnvironment.getApplication().getFilesDir();
+        Ride ride = ride("with-video", 4_000_000L, false, media);
+        // two high-def segments of the back camera, one second each
+        for (int i = 0; i < 2; i++) {
+            File segment = new File(media, "VID__with-video_" + i + ".mp4");
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                    "testsrc=duration=1:size=160x120:rate=10", "-pix_fmt", "yuv420p", segment.getAbsolutePath())
+                    .inheritIO().start();
+            assertEquals(0, ffmpeg.waitFor());
+            ride.getSegments().add(new RideSegment("with-video", segment.getAbsolutePath(),
+                    Camera.CameraInfo.CAMERA_FACING_BACK, true, new Date(4_000_000L + i * 1000), new Date(4_001_000L + i * 1000)));
+        }
+        interactor.rideStore().save(ride);
+
+        final HistoryListView list = showHistory();
+        FragmentActivity activity = (FragmentActivity) list.getContext();
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3 && list.isGroupExpanded(0) && childRow(list) != null);
+        HistoryMapVideoViewHolder video = childRow(list).mapVideoViewHolder;
+        assertEquals(View.VISIBLE, video.imgPlayVideo.getVisibility());
+        video.imgPlayVideo.performClick();
+        // the segments are merged into the full video, which goes to an outside player
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        File merged = new File(ride.getRideVideo(Camera.CameraInfo.CAMERA_FACING_BACK).getAbsolutePath());
+        assertTrue(merged.length() > 0);
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(UIHelper.getUri(activity, merged.getAbsolutePath()), play.getData());
+    }
+
+    private static HistoryListView showHistory() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HistoryListFragment fragment = new HistoryListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.rideList;
+    }
+
     /** The holder of the child row on screen, or null. */
     private static HistoryCompositeViewHolder childRow(HistoryListView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -113,7 +153,7 @@ public class HistoryListFragmentTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
