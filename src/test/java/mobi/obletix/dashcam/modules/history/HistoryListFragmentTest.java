@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -44,9 +45,10 @@ import dagger.ObjectGraph;
 public class HistoryListFragmentTest {
 
     private HistoryInteractor interactor;
+    private File clip;
 
     @Before
-    public void signInAndStoreRides() {
+    public void signInAndStoreRides() throws Exception {
         ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
         ObjectGraph graph = app.getObjectGraph();
         LoginResult login = new LoginResult();
@@ -65,7 +67,11 @@ public class HistoryListFragmentTest {
         rides.save(ride("older", 1_000_000L, false, media));
         rides.save(ride("archived", 2_000_000L, true, media));
         rides.save(ride("newer", 3_000_000L, false, media));
-        interactor.incidentStore().save(new Incident("incident-1", "newer", 1, 65_000L, new Date(3_065_000L)));
+        Incident incident = new Incident("incident-1", "newer", 1, 65_000L, new Date(3_065_000L));
+        clip = new File(media, "incident-1-newer.mp4");
+        Files.write(clip.toPath(), new byte[]{1});
+        incident.setClipPath(clip.getAbsolutePath());
+        interactor.incidentStore().save(incident);
     }
 
     private static Ride ride(String internalId, long start, boolean archived, File media) {
@@ -91,6 +97,11 @@ public class HistoryListFragmentTest {
         View incident = row.incidentAdapter.getView(0, null, row.incidentList);
         assertEquals("Hard brake", ((TextView) incident.findViewById(R.id.text_incident_name)).getText().toString());
         assertEquals("01:05", ((TextView) incident.findViewById(R.id.text_incident_time)).getText().toString());
+        // its play button hands the clip to an outside player
+        incident.findViewById(R.id.btn_play_incident).performClick();
+        Intent play = shadowOf((FragmentActivity) list.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(UIHelper.getUri(list.getContext(), clip.getAbsolutePath()), play.getData());
 
         // tapping the second ride opens it and closes the first
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
