@@ -15,17 +15,13 @@ import java.io.IOException;
 import javax.inject.Inject;
 
 import mobi.obletix.common.Logger;
+import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.storage.StorageManager;
 
 /**
  * Hands the user's ride videos to an outside player, read only, at the Uri UIHelper.getUri gives
  * (authority "mobi.obletix.dashcam.videos", the file's path as the Uri's path). Only files in the
  * signed-in user's media folder are served.
- * <p>
- * PENDING (lead): members-injected from the application's graph. Providers are made before the
- * application's onCreate builds the graph, so the injection belongs at the first request, at the
- * top of videoFile: {@code if (storageManager == null) ((ObletixApplication) getContext())
- * .getObjectGraph().inject(this);} - it can compile only once ObletixApplication is in the build.
  */
 public class ObletixVideoContentProvider extends ContentProvider {
     private static final Logger logger = Logger.getLogger();
@@ -37,8 +33,19 @@ public class ObletixVideoContentProvider extends ContentProvider {
         return true;
     }
 
+    /**
+     * Providers are made before the application's onCreate builds the graph, so the injection
+     * waits for the first request.
+     */
+    private synchronized void injectOnce() {
+        if (storageManager == null) {
+            ((ObletixApplication) getContext()).getObjectGraph().inject(this);
+        }
+    }
+
     /** The file the Uri names, if it lies in the user's media folder. */
     private File videoFile(Uri uri) throws FileNotFoundException {
+        injectOnce();
         try {
             final File file = new File(uri.getPath()).getCanonicalFile();
             final File mediaDir = storageManager.getPublishedMediaStorageDirectory().getCanonicalFile();

@@ -57,6 +57,7 @@ public class ObletixVideoContentProviderTest {
         info.authority = "mobi.obletix.dashcam.videos";
         final ObletixVideoContentProvider provider =
                 Robolectric.buildContentProvider(ObletixVideoContentProvider.class).create(info).get();
+        // The user's storage as the graph would inject it; this one has a user signed in.
         provider.storageManager = storageManager;
 
         final File video = new File(storageManager.getPublishedMediaStorageDirectory(), "ride-video-back-ride-1.mp4");
