@@ -1,0 +1,84 @@
+package mobi.obletix.dashcam;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import mobi.obletix.dashcam.modules.login.LoginActivity;
+import mobi.obletix.stubs.server.BackendServer;
+
+import org.robolectric.Robolectric;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The started app pointed at a backend replacement of its own, for the screens' tests. */
+public final class AppUnderTest {
+
+    private AppUnderTest() {
+    }
+
+    /**
+     * Starts the backend replacement on a free port and points the app at it. Robolectric has
+     * already created ObletixApplication, and with it the graph, from the manifest's URL before
+     * the test runs. So the test changes the meta-data in the package manager's record of the app
+     * (where ApplicationModule reads it) and runs the app's own onCreate again: it builds a new
+     * graph from ApplicationModule, which every screen then takes from the app. Nothing is added
+     * to the app for this.
+     */
+    public static BackendServer start(File dataDir) throws IOException {
+        final BackendServer backend = BackendServer.start(0, dataDir);
+        final ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
+        final ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData.putString("mobi.obletix.dashcam.base_api_url",
+                "http://127.0.0.1:" + backend.port() + "/api/");
+        restart();
+        return backend;
+    }
+
+    /** The app started again: a new graph over the same preferences. */
+    public static void restart() {
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Signs in through the login screen's interactor with a Facebook token. */
+    public static void signIn(String facebookToken) {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.interactor.loginWithFacebook(facebookToken);
+        waitFor("a session", () -> login.sessionManager.activeSession().getValue().isPresent());
+    }
+
+    /**
+     * The host's part of binding a service of the app: Robolectric hands a bound connection only
+     * the binder it was given, so the service is created and its binder handed over.
+     */
+    public static void hostService(Class<? extends Service> serviceClass) {
+        final Service service = Robolectric.buildService(serviceClass).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), serviceClass), service.onBind(null));
+    }
+
+    /** Idles the main looper until the condition holds; the app's I/O runs on other threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+}
