@@ -6,6 +6,7 @@ import android.view.View;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import mobi.obletix.camera.CameraFragment;
 import mobi.obletix.camera.DualCameraCheck;
@@ -39,7 +40,11 @@ public class CameraFlowController {
     private final Scheduler cameraScheduler;
     private final AudioRecordController audioRecordController;
 
+    private static final long RETRY_DELAY_MS = 2000;
+    private static final int MAX_FAILURES_IN_A_ROW = 3;
+
     private DashcamFragment fragment;
+    private volatile int failuresInARow = 0;
     private NxCamera activeCamera;
     private boolean activated = false;
     /** What each running recorder records: its ride and facing, and when it started/ended. */
@@ -169,6 +174,7 @@ public class CameraFlowController {
                     return;
                 }
                 boolean stoppedByItself = recording.endMs == 0; // the recorder's maximum duration
+                failuresInARow = 0;
                 recording.ready();
                 if (stoppedByItself) {
                     cameraScheduler.createWorker().schedule(() -> {
@@ -188,12 +194,19 @@ public class CameraFlowController {
             @Override
             public void onRecorderErrorDetected(int nxId, String msg, Throwable throwable) {
                 logger.error("Recorder of camera " + recording.facing + " failed: " + msg, throwable);
-                // a new segment, if the ride still runs
+                // A new segment if the ride still runs; a recorder that keeps failing at once
+                // is given up after a few tries.
+                boolean atOnce = System.currentTimeMillis() - recording.startMs < RETRY_DELAY_MS;
+                failuresInARow = atOnce ? failuresInARow + 1 : 0;
+                if (failuresInARow >= MAX_FAILURES_IN_A_ROW) {
+                    logger.error("Camera " + recording.facing + " keeps failing: recording given up");
+                    return;
+                }
                 cameraScheduler.createWorker().schedule(() -> {
                     if (rides.isStarted() && !camera.isRecording()) {
                         record(camera);
                     }
-                });
+                }, RETRY_DELAY_MS, TimeUnit.MILLISECONDS);
             }
         });
         synchronized (recordings) {
