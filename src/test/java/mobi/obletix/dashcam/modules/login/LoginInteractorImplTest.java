@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,6 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import mobi.obletix.common.application.LifeCycleObserver;
 import mobi.obletix.communicator.Communicator;
 import mobi.obletix.communicator.ServiceContext;
+import mobi.obletix.communicator.aws.AwsConnector;
 import mobi.obletix.communicator.user.User;
 import mobi.obletix.communicator.user.UserUpdater;
 import mobi.obletix.dashcam.modules.login.LoginInteractor.LoginProgress;
@@ -72,7 +74,23 @@ public class LoginInteractorImplTest {
                 "http://127.0.0.1:" + backend.port() + "/api/", "1", "mobi.obletix.dashcam"));
         final LoginManager loginManager = new LoginManagerImpl(communicator);
         sessionManager = new SessionManagerImpl(preferences, loginManager);
-        interactor = new LoginInteractorImpl(loginManager, sessionManager, communicator, awsLogouts::incrementAndGet);
+        interactor = new LoginInteractorImpl(loginManager, sessionManager, communicator, new AwsConnector() {
+            // Only logout is called at sign-in; nothing is uploaded here.
+            @Override
+            public Observable<Double> upload(String key, File file) {
+                return Observable.error(new UnsupportedOperationException());
+            }
+
+            @Override
+            public Observable<Optional<String>> cognitoId() {
+                return Observable.just(Optional.absent());
+            }
+
+            @Override
+            public void logout() {
+                awsLogouts.incrementAndGet();
+            }
+        });
     }
 
     private static <T> T await(Observable<T> signal) {
