@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * target/apphost/screens.txt.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ObletixApplication.class) // until the manifest names it
 public class AppHost {
     private static final int MAX_SCREENS = 10;
     private final StringBuilder report = new StringBuilder();

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import mobi.obletix.dashcam.AppUnderTest;
-import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.onboarding.OnboardingActivity;
 import mobi.obletix.stubs.server.BackendServer;
@@ -26,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 to 5 and 7: the sign-in screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ObletixApplication.class) // until the manifest names it
 public class LoginActivityTest {
     private static final String PHONE = "+15551234567";
 

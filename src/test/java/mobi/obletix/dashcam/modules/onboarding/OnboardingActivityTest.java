@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.base.MainActivity;
 import mobi.obletix.dashcam.modules.login.MainActivityOpener;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the onboarding pages, then the terms accepted mark it done and open the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ObletixApplication.class) // until the manifest names it
 public class OnboardingActivityTest {
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the app starts, builds its graph, and the launcher sends the user on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ObletixApplication.class) // until the manifest names it
 public class SplashActivityTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private BackendServer backend;
