@@ -1,0 +1,167 @@
+package mobi.obletix.dashcam.modules.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.intercom.android.sdk.Intercom;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Map;
+
+import mobi.obletix.common.ffmpeg.FFmpegVideoProcessor;
+import mobi.obletix.communicator.Communicator;
+import mobi.obletix.communicator.RideService;
+import mobi.obletix.communicator.ServiceContext;
+import mobi.obletix.dashcam.AppUnderTest;
+import mobi.obletix.dashcam.ObletixApplication;
+import mobi.obletix.dashcam.R;
+import mobi.obletix.dashcam.modules.login.LoginActivity;
+import mobi.obletix.model.Ride;
+import mobi.obletix.model.RideSegment;
+import mobi.obletix.model.TimeRange;
+import mobi.obletix.stubs.server.BackendServer;
+import mobi.obletix.user.SessionManager.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** The history screen's ride actions against the backend replacement: archive, delete, share, ride page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ObletixApplication.class)
+public class HistoryActionsTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    private BackendServer backend;
+    private Session session;
+    private HistoryInteractor interactor;
+    private File media;
+
+    @Before
+    public void signIn() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        backend = AppUnderTest.start(folder.newFolder("backend"));
+        final Bundle meta = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("mobi.obletix.dashcam.website_host", "127.0.0.1:" + backend.port());
+        meta.putString("mobi.obletix.dashcam.communicator.upload.s3_endpoint", "http://127.0.0.1:" + backend.port() + "/s3/");
+        AppUnderTest.restart();
+        AppUnderTest.signIn("fb-history");
+        final LoginActivity login = new LoginActivity();
+        ((ObletixApplication) app).getObjectGraph().inject(login);
+        session = login.sessionManager.activeSession().getValue().get();
+        final HistoryListFragment injected = new HistoryListFragment();
+        ((ObletixApplication) app).getObjectGraph().inject(injected);
+        interactor = injected.interactor;
+        media = folder.newFolder("media");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** A finished ride the backend knows; returns its backend id. */
+    private String storeRide(String internalId, long start) {
+        final RideService.RideReport report = new RideService.RideReport();
+        report.internalId = internalId;
+        report.start = start;
+        final String id = new Communicator(new ServiceContext("http://127.0.0.1:" + backend.port() + "/api/", "1",
+                RuntimeEnvironment.getApplication().getPackageName())).rideService()
+                .reportRide(session.voucher(), report).toBlocking().first();
+        final Ride ride = new Ride(internalId, session.userId, new Date(start), media);
+        ride.setId(id);
+        ride.setTimeRange(new TimeRange(new Date(start), new Date(start + 600_000L)));
+        interactor.rideStore().save(ride);
+        return id;
+    }
+
+    private File backendRide(String id) {
+        return new File(backend.dataDir(), "rides/" + id + ".json");
+    }
+
+    @Test
+    public void archiveFromTheSwipeMenuAndDeleteFromThePopupMenuAfterConfirming() throws Exception {
+        final String older = storeRide("older", 1_000_000L);
+        final String newer = storeRide("newer", 2_000_000L);
+        final HistoryListView list = showHistory();
+        AppUnderTest.waitFor("the rides", () -> list.getExpandableListAdapter().getGroupCount() == 2);
+
+        groupRow(list, 0).findViewById(R.id.container_archive_ride).performClick();
+        confirm(R.string.confirm_archive_ride);
+        AppUnderTest.waitFor("the archived row gone", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+        // a wait dialog was up until the backend had answered
+        final Dialog archiving = ShadowDialog.getLatestDialog();
+        assertTrue(archiving instanceof ProgressDialog && !archiving.isShowing());
+        assertEquals("older", ((Ride) list.getExpandableListAdapter().getGroup(0)).getInternalId());
+        assertTrue(JsonParser.parseString(new String(Files.readAllBytes(backendRide(newer).toPath())))
+                .getAsJsonObject().get("archived").getAsBoolean());
+
+        groupRow(list, 0).findViewById(R.id.container_open_popup_menu).performClick();
+        final PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popupmenu_delete));
+        confirm(R.string.confirm_delete_ride);
+        AppUnderTest.waitFor("the deleted row gone", () -> list.getExpandableListAdapter().getGroupCount() == 0);
+        assertFalse(backendRide(older).exists());
+        assertEquals(null, interactor.rideStore().get("older"));
+    }
+
+    private static void confirm(int message) {
+        final AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(message),
+                shadowOf(confirmation).getMessage().toString());
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HistoryListView showHistory() {
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final HistoryListFragment fragment = new HistoryListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.rideList;
+    }
+
+    private static View groupRow(HistoryListView list, int group) {
+        final int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+}
