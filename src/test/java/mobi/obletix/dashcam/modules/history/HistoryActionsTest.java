@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +88,8 @@ public class HistoryActionsTest {
         meta.putString("mobi.obletix.dashcam.communicator.upload.s3_endpoint", "http://127.0.0.1:" + backend.port() + "/s3/");
         AppUnderTest.restart();
         AppUnderTest.signIn("fb-history");
+        // the screen signing in opens
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         final LoginActivity login = new LoginActivity();
         ((ObletixApplication) app).getObjectGraph().inject(login);
         session = login.sessionManager.activeSession().getValue().get();
@@ -143,6 +147,69 @@ public class HistoryActionsTest {
         AppUnderTest.waitFor("the deleted row gone", () -> list.getExpandableListAdapter().getGroupCount() == 0);
         assertFalse(backendRide(older).exists());
         assertEquals(null, interactor.rideStore().get("older"));
+    }
+
+    @Test
+    public void sharesTheRideVideoTrimmedToTheSlidersRange() throws Exception {
+        final Ride ride = new Ride("shared", session.userId, new Date(3_000_000L), media);
+        ride.setTimeRange(new TimeRange(new Date(3_000_000L), new Date(3_004_000L)));
+        // two high-def segments of the back camera, two seconds each, every frame a key frame (exact cuts)
+        for (int i = 0; i < 2; i++) {
+            final File segment = new File(media, "VID__shared_" + i + ".mp4");
+            final Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                    "testsrc=duration=2:size=160x120:rate=10", "-g", "1", "-pix_fmt", "yuv420p", segment.getAbsolutePath())
+                    .inheritIO().start();
+            assertEquals(0, ffmpeg.waitFor());
+            ride.getSegments().add(new RideSegment("shared", segment.getAbsolutePath(), Camera.CameraInfo.CAMERA_FACING_BACK,
+                    true, new Date(3_000_000L + i * 2000), new Date(3_002_000L + i * 2000)));
+        }
+        interactor.rideStore().save(ride);
+        // the device's retriever reads the merged video's length, which the host has not got
+        ShadowMediaMetadataRetriever.addMetadata(ride.getRideVideo(Camera.CameraInfo.CAMERA_FACING_BACK).getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        final HistoryListView list = showHistory();
+        final FragmentActivity activity = (FragmentActivity) list.getContext();
+        AppUnderTest.waitFor("the ride", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+
+        groupRow(list, 0).findViewById(R.id.btn_share_ride_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RideUploadDialog dialog = (RideUploadDialog) activity.getFragmentManager().findFragmentByTag("");
+        // the segments are merged before the slider shows
+        AppUnderTest.waitFor("the merged video", () -> dialog.sliderContainer.getVisibility() == View.VISIBLE);
+        dialog.slider.setSelectedMinValue(25);
+        dialog.slider.setSelectedMaxValue(75);
+        dialog.onRangeSeekBarValuesChanged(dialog.slider, 25, 75);
+
+        // the preview goes to an outside player, which reads the trimmed clip through the provider
+        dialog.previewButton.performClick();
+        AppUnderTest.waitFor("the preview", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        final Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, preview.getAction());
+        final File previewed = folder.newFile("previewed.mp4");
+        try (InputStream in = activity.getContentResolver().openInputStream(preview.getData())) {
+            Files.copy(in, previewed.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        final FFmpegVideoProcessor ffmpeg = new FFmpegVideoProcessor(activity);
+        assertEquals(1950, ffmpeg.durationMs(previewed.getAbsolutePath()), 300);
+
+        dialog.uploadButtonShare.performClick();
+        AppUnderTest.waitFor("the dialog closed", () -> !dialog.isAdded());
+        // the backend shares the clip that S3 holds
+        final File[] reported = new File(backend.dataDir(), "rides").listFiles((dir, name) -> name.endsWith(".json"));
+        assertEquals(1, reported.length);
+        final File[] key = new File[1];
+        AppUnderTest.waitFor("the share call", () -> {
+            try {
+                final JsonObject shared = JsonParser.parseString(new String(Files.readAllBytes(reported[0].toPath())))
+                        .getAsJsonObject();
+                if (shared.getAsJsonArray("sharedVideos").size() == 0) return false;
+                key[0] = new File(backend.dataDir(), "s3/obletix-rides/" + shared.getAsJsonArray("sharedVideos").get(0).getAsString());
+                return true;
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(1950, ffmpeg.durationMs(key[0].getAbsolutePath()), 300);
     }
 
     private static void confirm(int message) {
