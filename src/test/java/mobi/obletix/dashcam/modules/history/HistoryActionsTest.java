@@ -2,7 +2,7 @@ package mobi.obletix.dashcam.modules.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.net.NetworkInfo;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The history screen's ride actions against the backend replacement: archive, delete, share, ride page. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +212,50 @@ public class HistoryActionsTest {
             }
         });
         assertEquals(1950, ffmpeg.durationMs(key[0].getAbsolutePath()), 300);
+    }
+
+    @Test
+    public void opensTheRidePageWithTheSessionAndSharesItsLinkOnceSharable() throws Exception {
+        final String id = storeRide("page", 5_000_000L);
+        final HistoryListView list = showHistory();
+        AppUnderTest.waitFor("the ride", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+        // a debug build also offers the ride's stats
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        groupRow(list, 0).findViewById(R.id.container_open_popup_menu).performClick();
+        final PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(R.id.popupmenu_stats).isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popupmenu_stats));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("external id: " + id));
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popupmenu_open_ride));
+        final Intent open = shadowOf((FragmentActivity) list.getContext()).getNextStartedActivity();
+
+        final OpenRidePageActivity page = Robolectric.buildActivity(OpenRidePageActivity.class, open).setup().get();
+        final String url = "http://127.0.0.1:" + backend.port() + "/ride/" + id;
+        final ShadowWebView web = shadowOf(page.webviewRidePage);
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals(Map.of("ObletixAccessKeyId", session.sessionId, "ObletixSecretAccessKey", session.secretKey),
+                web.getLastAdditionalHttpHeaders());
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // not sharable yet
+        page.shareButton.performClick();
+        assertEquals(page.getString(R.string.make_ride_sharable), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // the page's script calls the bridge
+        final Object bridge = web.getJavascriptInterface("Android");
+        bridge.getClass().getMethod("setIsSharable", boolean.class).invoke(bridge, true);
+        bridge.getClass().getMethod("setLoadingComplete").invoke(bridge);
+        assertFalse(loading.isShowing());
+        page.shareButton.performClick();
+        final Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        final Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(open.getStringExtra("SHARE_TEXT") + " " + url, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        final int composerOpenings = Intercom.client().getComposerOpenings();
+        page.findViewById(R.id.btn_support).performClick();
+        assertEquals(composerOpenings + 1, Intercom.client().getComposerOpenings());
     }
 
     private static void confirm(int message) {
