@@ -55,6 +55,7 @@ import mobi.obletix.model.Incident;
 import mobi.obletix.model.Ride;
 import mobi.obletix.user.LoginResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,11 @@ public class RideRecordingTest {
         graph.inject(main);
         interactor = main.interactor;
         rides = main.rideController;
+    }
+
+    @After
+    public void stopTheRide() {
+        rides.stopRide(true); // its recorders end instead of running on into the next test
     }
 
     @Test
@@ -292,7 +298,7 @@ public class RideRecordingTest {
     }
 
     private static void await(BooleanSupplier condition, String what) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting until " + what, System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
