@@ -30,7 +30,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.PublishSubject;
 
 /**
- * The dashcam's ride logic: incidents are captured with a window of
+ * The dashcam's ride logic: incidents are captured (by the user, or by themselves on a hard brake
+ * seen in the GPS speed) with a window of
  * {@link IncidentProcessor#SECONDS_BEFORE} s before and {@link IncidentProcessor#SECONDS_AFTER} s
  * after the capture; during the window after, the incident can be cancelled; when it ends (or
  * the ride stops) the cameras close their segment and the IncidentProcessor cuts, stores and
@@ -38,6 +39,14 @@ import rx.subjects.PublishSubject;
  */
 public class DashcamInteractorImpl implements DashcamInteractor {
     private static final Logger logger = Logger.getLogger();
+
+    /** The incident type of a hard brake (the dashcam warns of it). */
+    private static final int HARD_BRAKE = 1;
+    /** About 0.6 g: harder than any ordinary stop. */
+    private static final float HARD_BRAKE_DECELERATION = 6f;
+    /** Below this speed (m/s) the GPS speed is mostly noise. */
+    private static final float HARD_BRAKE_MIN_SPEED = 5f;
+    private static final long HARD_BRAKE_MAX_FIX_GAP_MS = 2000;
 
     private final SignalCenter signalCenter;
     private final IncidentProcessor incidentProcessor;
@@ -63,11 +72,32 @@ public class DashcamInteractorImpl implements DashcamInteractor {
         this.rideManufacturer = rideManufacturer;
         this.microphoneManager = microphoneManager;
 
-        signalCenter.location().subscribe(signal -> lastLocation = signal.location, e -> logger.error("Location failed", e));
+        signalCenter.location().subscribe(signal -> onLocation(signal.location), e -> logger.error("Location failed", e));
         // the open incident ends with its ride
         rideManufacturer.rideStatusSignal().getSignal()
                 .filter(status -> status.status.isStopped())
                 .subscribe(status -> closeIncidentWindow());
+    }
+
+    /**
+     * Keeps the latest place for the incidents, and captures a hard brake (type 1) when the speed
+     * falls at least {@link #HARD_BRAKE_DECELERATION} m/s² between two close fixes.
+     */
+    private void onLocation(Location location) {
+        Location previous = lastLocation;
+        lastLocation = location;
+        if (previous == null || !previous.hasSpeed() || !location.hasSpeed()
+                || previous.getSpeed() < HARD_BRAKE_MIN_SPEED) {
+            return;
+        }
+        long dt = location.getTime() - previous.getTime();
+        if (dt <= 0 || dt > HARD_BRAKE_MAX_FIX_GAP_MS) {
+            return;
+        }
+        float deceleration = (previous.getSpeed() - location.getSpeed()) * 1000f / dt;
+        if (deceleration >= HARD_BRAKE_DECELERATION && captureIncident(HARD_BRAKE, true)) {
+            logger.info("Hard brake of " + deceleration + " m/s² captured");
+        }
     }
 
     @Override

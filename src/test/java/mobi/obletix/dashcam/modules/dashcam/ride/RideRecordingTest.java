@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -63,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** Recording rides through the parts as ApplicationModule builds them (classic camera). */
@@ -95,6 +99,7 @@ public class RideRecordingTest {
             }
         }
         ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         graph = app.getObjectGraph();
         LoginResult login = new LoginResult();
         login.userId = "u1";
@@ -199,6 +204,35 @@ public class RideRecordingTest {
         assertTrue(new File(incident.getThumbnailPath()).length() > 0);
         assertEquals(1, rides.incidentsCount());
         assertTrue("upload queued", uploading.contains(true));
+    }
+
+    @Test
+    public void aHardBrakeCapturesAnIncidentByItself() throws Exception {
+        main.permissionsManager.updateGpsPermission(true); // as granted on the main screen
+        main.signalCenter.startDeviceSignals();
+        rides.startRide(true);
+        List<Incident> captured = new CopyOnWriteArrayList<>();
+        interactor.onIncident().subscribe(captured::add);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        gps.simulateLocation(fix(20, 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        gps.simulateLocation(fix(10, 2500)); // 10 m/s less 1.5 s later
+
+        await(() -> !captured.isEmpty(), "the hard brake is captured");
+        assertEquals(1, captured.get(0).getIncidentType());
+    }
+
+    private static Location fix(float speed, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(32.08);
+        location.setLongitude(34.78);
+        location.setSpeed(speed);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(time * 1000000);
+        return location;
     }
 
     @Test
