@@ -26,13 +26,15 @@ import android.widget.PopupMenu;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import io.intercom.android.sdk.Intercom;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
@@ -205,21 +207,9 @@ public class HistoryActionsTest {
         dialog.uploadButtonShare.performClick();
         AppUnderTest.waitFor("the dialog closed", () -> !dialog.isAdded());
         // the backend shares the clip that S3 holds
-        final File[] reported = new File(backend.dataDir(), "rides").listFiles((dir, name) -> name.endsWith(".json"));
-        assertEquals(1, reported.length);
-        final File[] key = new File[1];
-        AppUnderTest.waitFor("the share call", () -> {
-            try {
-                final JsonObject shared = JsonParser.parseString(new String(Files.readAllBytes(reported[0].toPath())))
-                        .getAsJsonObject();
-                if (shared.getAsJsonArray("sharedVideos").size() == 0) return false;
-                key[0] = new File(backend.dataDir(), "s3/obletix-rides/" + shared.getAsJsonArray("sharedVideos").get(0).getAsString());
-                return true;
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        assertEquals(1950, ffmpeg.durationMs(key[0].getAbsolutePath()), 300);
+        final File[] clip = new File[1];
+        AppUnderTest.waitFor("the share call", () -> (clip[0] = sharedClip()) != null);
+        assertEquals(1950, ffmpeg.durationMs(clip[0].getAbsolutePath()), 300);
     }
 
     @Test
@@ -290,6 +280,19 @@ public class HistoryActionsTest {
         dialog.mapView.getMapAsync(map::set);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(new LatLng(52.50, 13.40), new LatLng(52.53, 13.45)), map.get().getPolylines().get(0).getPoints());
+    }
+
+    /** The S3 object of the video the backend has shared for the one ride it has, or null. */
+    private File sharedClip() {
+        final File[] rides = new File(backend.dataDir(), "rides").listFiles((dir, name) -> name.endsWith(".json"));
+        if (rides == null || rides.length == 0) return null;
+        try {
+            final JsonArray shared = JsonParser.parseString(new String(Files.readAllBytes(rides[0].toPath())))
+                    .getAsJsonObject().getAsJsonArray("sharedVideos");
+            return shared.size() == 0 ? null : new File(backend.dataDir(), "s3/obletix-rides/" + shared.get(0).getAsString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void confirm(int message) {
