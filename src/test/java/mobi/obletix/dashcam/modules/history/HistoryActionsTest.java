@@ -251,9 +251,12 @@ public class HistoryActionsTest {
         final Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(open.getStringExtra("SHARE_TEXT") + " " + url, share.getStringExtra(Intent.EXTRA_TEXT));
 
+        // both screens' support buttons open the support composer
         final int composerOpenings = Intercom.client().getComposerOpenings();
         page.findViewById(R.id.btn_support).performClick();
-        assertEquals(composerOpenings + 1, Intercom.client().getComposerOpenings());
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        ((Activity) list.getContext()).findViewById(R.id.btn_support).performClick();
+        assertEquals(composerOpenings + 2, Intercom.client().getComposerOpenings());
     }
 
     @Test
