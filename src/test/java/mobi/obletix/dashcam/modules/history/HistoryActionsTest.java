@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
@@ -183,7 +184,14 @@ public class HistoryActionsTest {
         final FragmentActivity activity = (FragmentActivity) list.getContext();
         AppUnderTest.waitFor("the ride", () -> list.getExpandableListAdapter().getGroupCount() == 1);
 
-        groupRow(list, 0).findViewById(R.id.btn_share_ride_upload).performClick();
+        // only the back camera has video: its share item takes the plain title, the front one hides
+        groupRow(list, 0).findViewById(R.id.container_open_popup_menu).performClick();
+        final PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        final MenuItem shareBack = popup.getMenu().findItem(R.id.popupmenu_share_back);
+        assertTrue(shareBack.isVisible());
+        assertEquals(activity.getString(R.string.menu_ride_share), shareBack.getTitle().toString());
+        assertFalse(popup.getMenu().findItem(R.id.popupmenu_share_front).isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(shareBack);
         shadowOf(Looper.getMainLooper()).idle();
         final RideUploadDialog dialog = (RideUploadDialog) activity.getFragmentManager().findFragmentByTag("");
         // the segments are merged before the slider shows
