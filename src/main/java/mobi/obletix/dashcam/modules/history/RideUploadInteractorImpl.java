@@ -20,7 +20,6 @@ import mobi.obletix.dashcam.storage.StorageManager;
 import mobi.obletix.model.Ride;
 
 import rx.Observable;
-import rx.subjects.PublishSubject;
 import rx.subjects.ReplaySubject;
 
 /**
@@ -97,7 +96,8 @@ public class RideUploadInteractorImpl implements RideUploadInteractor {
 
     @Override
     public Observable<Optional<Bitmap>> extractFrame(final long timeInMilliseconds) {
-        final PublishSubject<Optional<Bitmap>> subject = PublishSubject.create();
+        // Replayed: the frame may be ready before the caller subscribes.
+        final ReplaySubject<Optional<Bitmap>> subject = ReplaySubject.create(1);
         processingThread.postWithStackTrace(new StackTracingRunnableImpl() {
             @Override
             public void run() {

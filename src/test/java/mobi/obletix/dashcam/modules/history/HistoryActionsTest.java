@@ -14,6 +14,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.net.NetworkInfo;
@@ -180,6 +182,8 @@ public class HistoryActionsTest {
         // the device's retriever reads the merged video's length, which the host has not got
         ShadowMediaMetadataRetriever.addMetadata(ride.getRideVideo(Camera.CameraInfo.CAMERA_FACING_BACK).getAbsolutePath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(ride.getRideVideo(Camera.CameraInfo.CAMERA_FACING_BACK).getAbsolutePath(),
+                975_000L, Bitmap.createBitmap(17, 13, Bitmap.Config.ARGB_8888));
         final HistoryListView list = showHistory();
         final FragmentActivity activity = (FragmentActivity) list.getContext();
         AppUnderTest.waitFor("the ride", () -> list.getExpandableListAdapter().getGroupCount() == 1);
@@ -199,6 +203,9 @@ public class HistoryActionsTest {
         dialog.slider.setSelectedMinValue(25);
         dialog.slider.setSelectedMaxValue(75);
         dialog.onRangeSeekBarValuesChanged(dialog.slider, 25, 75);
+        // the preview shows the (17 px wide) frame at the moved start (25% of 3.9 s)
+        AppUnderTest.waitFor("the frame", () -> dialog.previewButton.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) dialog.previewButton.getDrawable()).getBitmap().getWidth() == 17);
 
         // the preview goes to an outside player, which reads the trimmed clip through the provider
         dialog.previewButton.performClick();
