@@ -164,6 +164,12 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent); // singleTask: onResume reads the notification's extras from getIntent()
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		lifeCycleObserver.update(LifeCycle.Started);

@@ -1,0 +1,215 @@
+package mobi.obletix.dashcam.modules.dashcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+
+import mobi.obletix.dashcam.ObletixApplication;
+import mobi.obletix.dashcam.R;
+import mobi.obletix.dashcam.modules.base.MainActivity;
+import mobi.obletix.dashcam.modules.dashcam.ride.RideManufacturer;
+import mobi.obletix.dashcam.modules.login.LoginActivity;
+import mobi.obletix.dashcam.service.CameraService;
+import mobi.obletix.dashcam.service.NotificationService;
+import mobi.obletix.model.Ride;
+import mobi.obletix.model.store.RideStore;
+import mobi.obletix.user.LoginResult;
+
+/** The dashcam page of the started MainActivity, driven through its views (classic camera). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ObletixApplication.class)
+public class DashcamScreenTest {
+    private ObletixApplication app;
+    private CameraService cameraService;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private Ride ride;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(facing, info);
+            for (int quality : new int[]{CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_480P}) {
+                ShadowCamcorderProfile.addProfile(facing, quality, ShadowCamcorderProfile.createProfile(
+                        30, quality, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                        5000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
+            }
+        }
+        // a new process each test: the once-per-process camera activation is due again
+        Field activated = DashcamFragment.class.getDeclaredField("firstTimeCameraActivated");
+        activated.setAccessible(true);
+        activated.set(null, false);
+        app = (ObletixApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS);
+        // the host runs the app's services: a bind reaches the real CameraService
+        cameraService = Robolectric.buildService(CameraService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CameraService.class),
+                cameraService.onBind(null));
+        LoginResult login = new LoginResult();
+        login.userId = "u1";
+        login.sessionId = "s1";
+        login.secretKey = "k1";
+        login.firstName = "Dana";
+        LoginActivity signIn = new LoginActivity();
+        app.getObjectGraph().inject(signIn);
+        signIn.sessionManager.activate(login);
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        await(() -> main.rideController.isStarted(), "the page starts a ride");
+        ride = main.rideController.currentRide().get();
+    }
+
+    @Test
+    public void thePageStartsARideWithItsTimerTickerAndServices() throws Exception {
+        Ride stored = rideStore().get(ride.getInternalId());
+        assertNotNull(stored);
+        assertNull(stored.getTimeRange().getEnd());
+        await(() -> !text(R.id.text_ride_timer).equals("00:00") && !text(R.id.text_ride_timer).equals("00:01"),
+                "the timer runs");
+        assertEquals(text(R.id.text_ride_timer), text(R.id.text_ride_timer_landscape));
+        assertTrue(ticker(0).startsWith("Recording started"));
+        assertEquals(NotificationService.RIDE_NOTIFICATION_ID, shadowOf(cameraService).getLastForegroundNotificationId());
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertTrue(started.contains(CameraService.class.getName()));
+        assertTrue(started.contains(NotificationService.class.getName()));
+    }
+
+    @Test
+    public void aTapOnThePreviewCapturesAnIncidentAndTheCountdownCancelsIt() throws Exception {
+        View preview = main.getSupportFragmentManager().findFragmentByTag("nxcam-fragment").getView();
+        preview.performClick();
+        idle();
+
+        assertEquals(1, main.rideController.incidentsCount());
+        assertEquals(View.VISIBLE, view(R.id.container_incident_count).getVisibility());
+        assertEquals("1", text(R.id.legend_incident_count));
+        assertEquals(View.VISIBLE, view(R.id.slide_down).getVisibility()); // the shutter
+        assertEquals(View.VISIBLE, view(R.id.incidents_sync_container).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.img_incidents_sync_target).getVisibility()); // not uploaded yet
+        assertTrue(ticker(0).startsWith("Incident captured at"));
+        assertEquals(View.VISIBLE, view(R.id.incident_countdown_container).getVisibility());
+        assertEquals(View.GONE, view(R.id.btn_end_ride_from_dashcam).getVisibility());
+
+        view(R.id.incident_countdown_container).performClick();
+        idle();
+
+        assertEquals(0, main.rideController.incidentsCount());
+        assertEquals(View.GONE, view(R.id.container_incident_count).getVisibility());
+        assertEquals(View.GONE, view(R.id.incident_countdown_container).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btn_end_ride_from_dashcam).getVisibility());
+    }
+
+    @Test
+    public void theEndRideButtonStopsAndStoresTheRide() throws Exception {
+        view(R.id.btn_end_ride_from_dashcam).performClick();
+        idle();
+
+        assertRideEnded();
+        assertEquals("00:00", text(R.id.text_ride_timer));
+    }
+
+    @Test
+    public void theNotificationsEndRideActionStopsTheRide() throws Exception {
+        Notification rideNotification = shadowOf(cameraService).getLastForegroundNotification();
+        Intent endRide = shadowOf(rideNotification.actions[0].actionIntent).getSavedIntent();
+        assertTrue(endRide.getBooleanExtra(MainActivity.INTENT_END_RIDE, false));
+
+        // singleTask: the running MainActivity gets the intent
+        controller.pause().stop();
+        controller.newIntent(endRide).restart().start().resume();
+        idle();
+
+        assertRideEnded();
+    }
+
+    @Test
+    public void theGoToListButtonSwipesToTheHistory() throws Exception {
+        view(R.id.btn_goto_list).performClick();
+        idle();
+
+        assertEquals(MainActivity.History, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    private void assertRideEnded() throws Exception {
+        assertFalse(main.rideController.isStarted());
+        Ride stored = rideStore().get(ride.getInternalId());
+        assertNotNull(stored.getTimeRange().getEnd());
+        assertFalse(stored.getTimeRange().getEnd().before(stored.getTimeRange().getStart()));
+        assertTrue(shadowOf(cameraService).isForegroundStopped());
+    }
+
+    private View view(int id) {
+        return main.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The ticker's line at this position, as the list shows it. */
+    private String ticker(int position) {
+        RideActivityListView ticker = (RideActivityListView) view(R.id.ticker);
+        return ((TextView) ticker.getAdapter().getView(position, null, ticker)).getText().toString();
+    }
+
+    private RideStore rideStore() throws Exception {
+        Field field = RideManufacturer.class.getDeclaredField("rideStore");
+        field.setAccessible(true);
+        return (RideStore) field.get(main.rideController);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(200); // the camera thread
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
