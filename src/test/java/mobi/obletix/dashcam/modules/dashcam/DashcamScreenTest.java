@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,8 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
+import mobi.obletix.camera.CameraFragment;
+import mobi.obletix.common.tweaks.Tweaks;
 import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.base.MainActivity;
@@ -91,14 +99,26 @@ public class DashcamScreenTest {
         app.getObjectGraph().inject(signIn);
         signIn.sessionManager.activate(login);
 
+    }
+
+    /** Starts MainActivity on its dashcam page; the page starts a ride. */
+    private void startDashcam() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
+        PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        if (request != null) { // the user refuses the optional ones
+            int[] refused = new int[request.requestedPermissions.length];
+            Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        }
         await(() -> main.rideController.isStarted(), "the page starts a ride");
         ride = main.rideController.currentRide().get();
+        idle(); // the screen shows the ride
     }
 
     @Test
     public void thePageStartsARideWithItsTimerTickerAndServices() throws Exception {
+        startDashcam();
         Ride stored = rideStore().get(ride.getInternalId());
         assertNotNull(stored);
         assertNull(stored.getTimeRange().getEnd());
@@ -117,8 +137,8 @@ public class DashcamScreenTest {
 
     @Test
     public void aTapOnThePreviewCapturesAnIncidentAndTheCountdownCancelsIt() throws Exception {
-        View preview = main.getSupportFragmentManager().findFragmentByTag("nxcam-fragment").getView();
-        preview.performClick();
+        startDashcam();
+        preview().getView().performClick();
         idle();
 
         assertEquals(1, main.rideController.incidentsCount());
@@ -141,7 +161,51 @@ public class DashcamScreenTest {
     }
 
     @Test
+    public void aHardBrakeShowsItsWarningForFiveSeconds() throws Exception {
+        startDashcam();
+        View warning = view(R.id.container_bottom_panel_warning);
+        assertEquals(View.GONE, warning.getVisibility());
+
+        assertTrue(main.interactor.captureIncident(1, true));
+        idle(Duration.ofSeconds(1));
+
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertTrue(ticker(0).startsWith("Hard brake captured at"));
+        idle(Duration.ofSeconds(5));
+        assertEquals(View.GONE, warning.getVisibility());
+    }
+
+    @Test
+    public void aLongPressSwitchesToTheFrontCameraAndBlocksCapturesForASecond() throws Exception {
+        startDashcam();
+        preview().getView().performLongClick();
+        await(() -> preview().getCamera().getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT
+                && preview().getCamera().isRecording(), "the front camera records");
+
+        preview().getView().performClick(); // within the second after the switch
+        idle();
+        assertEquals(0, main.rideController.incidentsCount());
+        assertTrue(main.rideController.isStarted());
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheAudioButtonExplainsWhy() throws Exception {
+        // the EGL path, the one with an audio switch
+        app.getSharedPreferences(app.getString(R.string.ApplicationReferences), Context.MODE_PRIVATE).edit()
+                .putString(Tweaks.key("Enable_EGL_Camera"), "true").commit();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        startDashcam();
+
+        view(R.id.btn_toggle_audio_recording).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.no_audio_permissions_alert_title), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
     public void theEndRideButtonStopsAndStoresTheRide() throws Exception {
+        startDashcam();
         view(R.id.btn_end_ride_from_dashcam).performClick();
         idle();
 
@@ -151,6 +215,7 @@ public class DashcamScreenTest {
 
     @Test
     public void theNotificationsEndRideActionStopsTheRide() throws Exception {
+        startDashcam();
         Notification rideNotification = shadowOf(cameraService).getLastForegroundNotification();
         Intent endRide = shadowOf(rideNotification.actions[0].actionIntent).getSavedIntent();
         assertTrue(endRide.getBooleanExtra(MainActivity.INTENT_END_RIDE, false));
@@ -165,6 +230,7 @@ public class DashcamScreenTest {
 
     @Test
     public void theGoToListButtonSwipesToTheHistory() throws Exception {
+        startDashcam();
         view(R.id.btn_goto_list).performClick();
         idle();
 
@@ -199,9 +265,19 @@ public class DashcamScreenTest {
         return (RideStore) field.get(main.rideController);
     }
 
+    private CameraFragment preview() {
+        return (CameraFragment) main.getSupportFragmentManager().findFragmentByTag("nxcam-fragment");
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(200); // the camera thread
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(Duration time) {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static void await(BooleanSupplier condition, String what) throws InterruptedException {
