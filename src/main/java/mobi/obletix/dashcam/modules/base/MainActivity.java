@@ -209,6 +209,8 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 		if (intent != null && intent.getExtras() != null) {
 			boolean startNewRide = intent.getExtras().getBoolean(INTENT_START_NEW_RIDE, false);
 			boolean endRide = intent.getExtras().getBoolean(INTENT_END_RIDE, false);
+			intent.removeExtra(INTENT_START_NEW_RIDE); // handled once, not again on each resume
+			intent.removeExtra(INTENT_END_RIDE);
 			// The page switch waits until the dashcam fragment reports it is initialized. A
 			// failure is only logged.
 			if (startNewRide) {
@@ -216,7 +218,8 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 						.subscribeOn(AndroidSchedulers.mainThread())
 						.subscribe(Subscribers.withOnCompleted(() -> {
 							try {
-								mViewPager.setCurrentItem(0);
+								// onPageSelected (which activates the camera) comes only on a change
+								if (mViewPager.getCurrentItem() == Dashcam) activateCamera(); else mViewPager.setCurrentItem(0);
 							} catch (Exception e) {
 								logger.error("Could not go to dashcam from notification", e);
 							}

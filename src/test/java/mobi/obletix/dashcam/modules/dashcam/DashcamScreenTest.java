@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -220,12 +221,36 @@ public class DashcamScreenTest {
         Intent endRide = shadowOf(rideNotification.actions[0].actionIntent).getSavedIntent();
         assertTrue(endRide.getBooleanExtra(MainActivity.INTENT_END_RIDE, false));
 
-        // singleTask: the running MainActivity gets the intent
-        controller.pause().stop();
-        controller.newIntent(endRide).restart().start().resume();
-        idle();
+        controller.pause().stop(); // the user is in the notification shade
+        deliver(endRide);
 
         assertRideEnded();
+        main.swipeLeft(); // a new ride from the dashcam page
+        main.swipeRight();
+        await(() -> main.rideController.isStarted(), "a new ride starts");
+        controller.pause().resume(); // the extra was handled once
+        assertTrue(main.rideController.isStarted());
+    }
+
+    @Test
+    public void theNewRideNotificationOfARideStoppedInTheBackgroundStartsOne() throws Exception {
+        startDashcam();
+        controller.pause().stop();
+        main.rideController.stopRide(false);
+        Notification newRide = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationService.NEW_RIDE_NOTIFICATION_ID);
+
+        deliver(shadowOf(newRide.contentIntent).getSavedIntent());
+
+        await(() -> main.rideController.isStarted(), "a new ride starts");
+        assertEquals("Recording started", ticker(0).substring(0, 17));
+    }
+
+    /** A notification's tap: the running, stopped MainActivity (singleTask) gets its intent. */
+    private void deliver(Intent intent) throws Exception {
+        // a copy, as the system sends (Robolectric's PendingIntent would update the one it keeps)
+        controller.newIntent(new Intent(intent)).restart().start().resume();
+        idle();
     }
 
     @Test
