@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -30,8 +32,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,24 +47,27 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import mobi.obletix.camera.CameraFragment;
 import mobi.obletix.common.tweaks.Tweaks;
+import mobi.obletix.dashcam.AppUnderTest;
 import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.base.MainActivity;
 import mobi.obletix.dashcam.modules.dashcam.ride.RideManufacturer;
-import mobi.obletix.dashcam.modules.login.LoginActivity;
 import mobi.obletix.dashcam.service.CameraService;
 import mobi.obletix.dashcam.service.NotificationService;
 import mobi.obletix.model.Ride;
 import mobi.obletix.model.store.RideStore;
-import mobi.obletix.user.LoginResult;
+import mobi.obletix.stubs.server.BackendServer;
 
 /** The dashcam page of the started MainActivity, driven through its views (classic camera). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ObletixApplication.class)
 public class DashcamScreenTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private BackendServer backend;
     private ObletixApplication app;
     private CameraService cameraService;
     private ActivityController<MainActivity> controller;
@@ -87,19 +95,21 @@ public class DashcamScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS);
+        // the app pointed at a backend of its own, and signed in there
+        backend = AppUnderTest.start(folder.newFolder());
+        AppUnderTest.signIn("fb-token-dashcam");
         // the host runs the app's services: a bind reaches the real CameraService
         cameraService = Robolectric.buildService(CameraService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CameraService.class),
                 cameraService.onBind(null));
-        LoginResult login = new LoginResult();
-        login.userId = "u1";
-        login.sessionId = "s1";
-        login.secretKey = "k1";
-        login.firstName = "Dana";
-        LoginActivity signIn = new LoginActivity();
-        app.getObjectGraph().inject(signIn);
-        signIn.sessionManager.activate(login);
+    }
 
+    @After
+    public void endTheRide() {
+        if (main != null) {
+            main.rideController.stopRide(true); // its recorders end instead of running into the next test
+        }
+        backend.stop();
     }
 
     /** Starts MainActivity on its dashcam page; the page starts a ride. */
@@ -166,8 +176,11 @@ public class DashcamScreenTest {
         startDashcam();
         View warning = view(R.id.container_bottom_panel_warning);
         assertEquals(View.GONE, warning.getVisibility());
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 
-        assertTrue(main.interactor.captureIncident(1, true));
+        gps.simulateLocation(fix(20, 1000));
+        idle(Duration.ofMillis(1600));
+        gps.simulateLocation(fix(10, 2500)); // 10 m/s less 1.5 s later
         idle(Duration.ofSeconds(1));
 
         assertEquals(View.VISIBLE, warning.getVisibility());
@@ -268,6 +281,16 @@ public class DashcamScreenTest {
         assertNotNull(stored.getTimeRange().getEnd());
         assertFalse(stored.getTimeRange().getEnd().before(stored.getTimeRange().getStart()));
         assertTrue(shadowOf(cameraService).isForegroundStopped());
+    }
+
+    private static Location fix(float speed, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(32.08);
+        location.setLongitude(34.78);
+        location.setSpeed(speed);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(time * 1000000);
+        return location;
     }
 
     private View view(int id) {
