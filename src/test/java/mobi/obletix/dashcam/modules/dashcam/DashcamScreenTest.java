@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import mobi.obletix.camera.CameraFragment;
 import mobi.obletix.common.tweaks.Tweaks;
@@ -264,6 +265,23 @@ public class DashcamScreenTest {
         // a copy, as the system sends (Robolectric's PendingIntent would update the one it keeps)
         controller.newIntent(new Intent(intent)).restart().start().resume();
         idle();
+    }
+
+    @Test
+    public void anIncidentIsNotifiedOnlyWhileTheDashcamIsNotShowing() throws Exception {
+        Robolectric.buildService(NotificationService.class).create();
+        startDashcam();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        preview().getView().performClick(); // the dashcam swallows the incident broadcast
+        idle();
+        assertNull(notifications.getNotification(NotificationService.INCIDENT_NOTIFICATION_ID));
+        view(R.id.incident_countdown_container).performClick();
+
+        controller.pause().stop();
+        assertTrue(main.interactor.captureIncident(0, false));
+        idle();
+        assertNotNull(notifications.getNotification(NotificationService.INCIDENT_NOTIFICATION_ID));
     }
 
     @Test
