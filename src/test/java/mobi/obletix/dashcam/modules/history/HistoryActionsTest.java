@@ -248,6 +248,12 @@ public class HistoryActionsTest {
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals(Map.of("ObletixAccessKeyId", session.sessionId, "ObletixSecretAccessKey", session.secretKey),
                 web.getLastAdditionalHttpHeaders());
+        // links within the page: the session goes to the ride page's host only
+        page.webviewRidePage.getWebViewClient().shouldOverrideUrlLoading(page.webviewRidePage, url + "?tab=map");
+        assertEquals(session.secretKey, web.getLastAdditionalHttpHeaders().get("ObletixSecretAccessKey"));
+        page.webviewRidePage.getWebViewClient().shouldOverrideUrlLoading(page.webviewRidePage, "https://example.org/");
+        assertEquals("https://example.org/", web.getLastLoadedUrl());
+        assertNull(web.getLastAdditionalHttpHeaders());
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         // not sharable yet
