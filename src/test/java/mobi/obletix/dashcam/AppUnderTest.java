@@ -4,8 +4,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import mobi.obletix.dashcam.modules.login.LoginActivity;
@@ -34,6 +37,7 @@ public final class AppUnderTest {
      * to the app for this.
      */
     public static BackendServer start(File dataDir) throws IOException {
+        resetClickDebouncer();
         final BackendServer backend = BackendServer.start(0, dataDir);
         final ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
         final ApplicationInfo info = shadowOf(app.getPackageManager())
@@ -42,6 +46,21 @@ public final class AppUnderTest {
                 "http://127.0.0.1:" + backend.port() + "/api/");
         restart();
         return backend;
+    }
+
+    /**
+     * ButterKnife's click debouncer is off from a click until the main looper runs the post that
+     * turns it on again; a test that ends before that post ran leaves it off for the next test in
+     * the same JVM, and then no bound button reacts.
+     */
+    private static void resetClickDebouncer() {
+        try {
+            final Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app started again: a new graph over the same preferences. */

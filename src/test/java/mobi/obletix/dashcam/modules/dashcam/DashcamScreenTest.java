@@ -210,6 +210,7 @@ public class DashcamScreenTest {
                 .putString(Tweaks.key("Enable_EGL_Camera"), "true").commit();
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         startDashcam();
+        await(() -> view(R.id.btn_toggle_audio_recording).hasOnClickListeners(), "the screen shows the ride");
 
         view(R.id.btn_toggle_audio_recording).performClick();
 
