@@ -33,4 +33,7 @@ public interface RideUploadManager {
 
     /** The session the uploads run for; the backend's ride calls go with its voucher. */
     Optional<Session> session();
+
+    /** The Cognito identity the uploads go under, absent while nobody is signed in. */
+    Observable<Optional<String>> cognitoId();
 }

@@ -104,6 +104,11 @@ public class RideUploadManagerImpl implements RideUploadManager {
     }
 
     @Override
+    public Observable<Optional<String>> cognitoId() {
+        return uploadManager.cognitoId();
+    }
+
+    @Override
     public Observable<Ride> reportRide(Ride ride) {
         return Observable.fromCallable(() -> reported(ride, voucher()));
     }

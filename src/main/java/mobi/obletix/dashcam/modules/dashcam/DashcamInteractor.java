@@ -32,4 +32,7 @@ public interface DashcamInteractor {
 
     /** Drops the incident whose window still runs. */
     void cancelIncident();
+
+    /** Whether the recording may take sound (RECORD_AUDIO is granted). */
+    boolean hasRecordAudioPermission();
 }

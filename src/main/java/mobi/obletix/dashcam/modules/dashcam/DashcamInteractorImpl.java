@@ -1,9 +1,13 @@
 package mobi.obletix.dashcam.modules.dashcam;
 
+import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +23,7 @@ import mobi.obletix.dashcam.modules.dashcam.ride.incident.IncidentProcessor;
 import mobi.obletix.dashcam.storage.StorageManager;
 import mobi.obletix.engine.signals.PermissionsManager;
 import mobi.obletix.engine.signals.SignalCenter;
+import mobi.obletix.model.GPSSignal;
 import mobi.obletix.model.Incident;
 import mobi.obletix.model.Ride;
 import mobi.obletix.model.store.RideStore;
@@ -27,6 +32,7 @@ import mobi.obletix.user.SessionManager;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
 /**
@@ -36,6 +42,9 @@ import rx.subjects.PublishSubject;
  * after the capture; during the window after, the incident can be cancelled; when it ends (or
  * the ride stops) the cameras close their segment and the IncidentProcessor cuts, stores and
  * uploads the clip.
+ * <p>
+ * A ride takes its user's Cognito identity when it starts, each location fix while it runs, and
+ * the addresses of its first and last fix when it stops.
  */
 public class DashcamInteractorImpl implements DashcamInteractor {
     private static final Logger logger = Logger.getLogger();
@@ -49,10 +58,13 @@ public class DashcamInteractorImpl implements DashcamInteractor {
     private static final long HARD_BRAKE_MAX_FIX_GAP_MS = 2000;
 
     private final SignalCenter signalCenter;
+    private final Geocoder geocoder;
+    private final RideStore rideStore;
     private final IncidentProcessor incidentProcessor;
     private final RideUploadManager rideUploadManager;
     private final RideManufacturer rideManufacturer;
     private final MicrophoneManager microphoneManager;
+    private final PermissionsManager permissionsManager;
 
     private final PublishSubject<Incident> incidents = PublishSubject.create();
     private final State<Long> lastIncidentEnd = Observables.create(null);
@@ -67,25 +79,79 @@ public class DashcamInteractorImpl implements DashcamInteractor {
                                  CameraSchedulerSupplier schedulerSupplier, PermissionsManager permissionsManager,
                                  MicrophoneManager microphoneManager) {
         this.signalCenter = signalCenter;
+        this.geocoder = geocoder;
+        this.rideStore = rideStore;
         this.incidentProcessor = incidentProcessor;
         this.rideUploadManager = rideUploadManager;
         this.rideManufacturer = rideManufacturer;
         this.microphoneManager = microphoneManager;
+        this.permissionsManager = permissionsManager;
 
         signalCenter.location().subscribe(signal -> onLocation(signal.location), e -> logger.error("Location failed", e));
         // the open incident ends with its ride
         rideManufacturer.rideStatusSignal().getSignal()
                 .filter(status -> status.status.isStopped())
                 .subscribe(status -> closeIncidentWindow());
+        rideManufacturer.statusChanges().subscribe(status -> {
+            Ride ride = rideManufacturer.currentRide().get();
+            if (status.status.isStarted()) {
+                ride.setCognitoId(rideUploadManager.cognitoId().toBlocking().first().orNull());
+                save(ride);
+            } else {
+                Observable.just(ride).observeOn(Schedulers.io())
+                        .subscribe(this::findAddresses, e -> logger.error("No addresses for ride " + ride.getInternalId(), e));
+            }
+        }, e -> logger.error("Ride status failed", e));
+    }
+
+    /** Saves the ride as the RideManufacturer does, so its lists don't change meanwhile. */
+    private void save(Ride ride) {
+        synchronized (rideManufacturer) {
+            rideStore.save(ride);
+        }
+    }
+
+    /** The origin address from the ride's first fix, the destination address from its last. */
+    private void findAddresses(Ride ride) {
+        List<GPSSignal> route;
+        synchronized (rideManufacturer) {
+            route = new ArrayList<>(ride.getGPSSignals());
+        }
+        if (route.isEmpty() || !Geocoder.isPresent()) {
+            return;
+        }
+        ride.setOriginAddress(address(route.get(0)));
+        ride.setDestinationAddress(address(route.get(route.size() - 1)));
+        save(ride);
+    }
+
+    private String address(GPSSignal signal) {
+        try {
+            List<Address> addresses = geocoder.getFromLocation(signal.getLatitude(), signal.getLongitude(), 1);
+            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getMaxAddressLineIndex() >= 0) {
+                return addresses.get(0).getAddressLine(0);
+            }
+        } catch (IOException e) {
+            logger.warn("No address for " + signal.getLatitude() + ", " + signal.getLongitude(), e);
+        }
+        return null;
     }
 
     /**
-     * Keeps the latest place for the incidents, and captures a hard brake (type 1) when the speed
+     * Adds the fix to the running ride's route, keeps the latest place for the incidents, and captures a hard brake (type 1) when the speed
      * falls at least {@link #HARD_BRAKE_DECELERATION} m/s² between two close fixes.
      */
     private void onLocation(Location location) {
         Location previous = lastLocation;
         lastLocation = location;
+        Ride ride = rideManufacturer.currentRide().orNull();
+        if (rideStarted() && ride != null) {
+            synchronized (rideManufacturer) {
+                ride.getGPSSignals().add(new GPSSignal(ride.getInternalId(), location.getLatitude(),
+                        location.getLongitude(), new Date(location.getTime()), location.getSpeed()));
+            }
+            save(ride);
+        }
         if (previous == null || !previous.hasSpeed() || !location.hasSpeed()
                 || previous.getSpeed() < HARD_BRAKE_MIN_SPEED) {
             return;
@@ -194,6 +260,11 @@ public class DashcamInteractorImpl implements DashcamInteractor {
         pendingIncident = null;
         rideManufacturer.incidentCancelled();
         lastIncidentEnd.onNext(null);
+    }
+
+    @Override
+    public boolean hasRecordAudioPermission() {
+        return permissionsManager.hasRecordAudioPermission();
     }
 
     /** The open incident's window ends: its clip is made from what the cameras recorded. */

@@ -419,7 +419,7 @@ public class HistoryListFragment extends BaseFragment implements ScrollableFragm
 
     public void deactivate() {
         unsubscribeFromRides();
-        rideList.collapseAll();
+        if (rideList != null) rideList.collapseAll(); // no view yet when a new MainActivity goes to the dashcam
     }
 
     private void unsubscribeFromRides() {

@@ -14,8 +14,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.CamcorderProfile;
@@ -23,6 +26,7 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -30,6 +34,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,6 +55,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 
 import mobi.obletix.camera.CameraFragment;
 import mobi.obletix.common.tweaks.Tweaks;
@@ -56,6 +67,7 @@ import mobi.obletix.dashcam.AppUnderTest;
 import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.base.MainActivity;
+import mobi.obletix.dashcam.modules.history.HistoryListView;
 import mobi.obletix.dashcam.modules.dashcam.ride.RideManufacturer;
 import mobi.obletix.dashcam.service.CameraService;
 import mobi.obletix.dashcam.service.NotificationService;
@@ -261,6 +273,22 @@ public class DashcamScreenTest {
         assertEquals("Recording started", ticker(0).substring(0, 17));
     }
 
+    @Test
+    public void theNewRideNotificationOpensANewMainScreenThatStartsOne() throws Exception {
+        startDashcam();
+        controller.pause().stop().destroy(); // the app goes on in CameraService
+        main.rideController.stopRide(false);
+        Notification newRide = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationService.NEW_RIDE_NOTIFICATION_ID);
+
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(newRide.contentIntent).getSavedIntent());
+        main = controller.create().start().resume().get();
+        idle(); // as on a device, the main thread runs what onResume posted before the first layout
+        controller.visible();
+
+        await(() -> main.rideController.isStarted(), "a new ride starts");
+    }
+
     /** A notification's tap: the running, stopped MainActivity (singleTask) gets its intent. */
     private void deliver(Intent intent) throws Exception {
         // a copy, as the system sends (Robolectric's PendingIntent would update the one it keeps)
@@ -292,6 +320,48 @@ public class DashcamScreenTest {
         idle();
 
         assertEquals(MainActivity.History, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aRideKeepsItsRoutePlacesAndOwnerForTheHistory() throws Exception {
+        startDashcam();
+        Field field = DashcamInteractorImpl.class.getDeclaredField("geocoder");
+        field.setAccessible(true);
+        Address harbour = new Address(Locale.US);
+        harbour.setAddressLine(0, "1 Harbour Road");
+        shadowOf((Geocoder) field.get(main.interactor)).setFromLocation(List.of(harbour));
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.simulateLocation(fix(0, 1000));
+        Location north = fix(0, 2000);
+        north.setLatitude(32.10);
+        gps.simulateLocation(north);
+        idle();
+        view(R.id.btn_end_ride_from_dashcam).performClick();
+        RideStore rides = rideStore();
+        await(() -> rides.get(ride.getInternalId()).getDestinationAddress() != null, "the addresses are found");
+
+        view(R.id.btn_goto_list).performClick();
+        HistoryListView list = (HistoryListView) view(R.id.list_ride);
+        await(() -> list.isGroupExpanded(0) && list.getChildCount() > 1 && "2.2 km".equals(
+                ((TextView) list.getChildAt(1).findViewById(R.id.text_ride_distance)).getText().toString()), "the ride opens with its distance");
+        View childRow = list.getChildAt(1);
+        assertEquals("1 Harbour Road", ((TextView) childRow.findViewById(R.id.text_map_legend_origin)).getText().toString());
+        assertEquals("1 Harbour Road", ((TextView) childRow.findViewById(R.id.text_map_legend_destination)).getText().toString());
+        childRow.findViewById(R.id.ico_show_full_map).performClick();
+        idle();
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((MapView) main.getFragmentManager().findFragmentByTag("").getView().findViewById(R.id.mapview)).getMapAsync(map::set);
+        idle();
+        assertEquals(List.of(new LatLng(32.08, 34.78), new LatLng(32.10, 34.78)), map.get().getPolylines().get(0).getPoints());
+        // a debug build's stats name the owner
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        list.getChildAt(0).findViewById(R.id.container_open_popup_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popupmenu_stats));
+        String stats = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertNotNull(ride.getUserId());
+        assertTrue(stats.contains("user id: " + ride.getUserId()));
+        assertTrue(stats.contains("cognito id: " + app.uploadManager.cognitoId().toBlocking().first().get()));
     }
 
     private void assertRideEnded() throws Exception {

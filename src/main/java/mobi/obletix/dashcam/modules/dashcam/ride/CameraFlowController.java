@@ -242,9 +242,10 @@ public class CameraFlowController {
         }
     }
 
-    /** The classic camera records sound unless the EGL path's audio switch says otherwise. */
+    /** Sound is recorded only with RECORD_AUDIO granted, and unless the EGL path's audio switch says otherwise. */
     private boolean muted() {
-        return audioRecordController != null && !audioRecordController.isRecording().getValue();
+        return !interactor.hasRecordAudioPermission()
+                || audioRecordController != null && !audioRecordController.isRecording().getValue();
     }
 
     private void showPreview() {

@@ -1,11 +1,14 @@
 package mobi.obletix.engine.signals.ride.deducer;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
@@ -15,14 +18,15 @@ import rx.Observable;
 import rx.subscriptions.Subscriptions;
 
 /**
- * Takes the activity recognition results that come as broadcasts of
- * {@link #ACTION_ACTIVITY_RECOGNIZED} to this app (the action of the PendingIntent the
- * recognizer is given).
+ * Asks Play services for activity updates while subscribed, and takes the results that come as
+ * broadcasts of {@link #ACTION_ACTIVITY_RECOGNIZED} to this app (the action of the PendingIntent
+ * the recognizer is given).
  */
 public class RecognizedActivityProviderImpl implements RecognizedActivityProvider {
     private static final Logger logger = Logger.getLogger();
 
     public static final String ACTION_ACTIVITY_RECOGNIZED = "mobi.obletix.dashcam.ACTIVITY_RECOGNIZED";
+    private static final long DETECTION_INTERVAL_MS = 10000;
 
     private final Context context;
 
@@ -54,7 +58,16 @@ public class RecognizedActivityProviderImpl implements RecognizedActivityProvide
             } else {
                 context.registerReceiver(receiver, filter);
             }
-            subscriber.add(Subscriptions.create(() -> context.unregisterReceiver(receiver)));
+            // Mutable: the recognizer fills in its result.
+            final PendingIntent updates = PendingIntent.getBroadcast(context, 0,
+                    new Intent(ACTION_ACTIVITY_RECOGNIZED).setPackage(context.getPackageName()),
+                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
+            final ActivityRecognitionClient client = ActivityRecognition.getClient(context);
+            client.requestActivityUpdates(DETECTION_INTERVAL_MS, updates);
+            subscriber.add(Subscriptions.create(() -> {
+                client.removeActivityUpdates(updates);
+                context.unregisterReceiver(receiver);
+            }));
         });
     }
 }

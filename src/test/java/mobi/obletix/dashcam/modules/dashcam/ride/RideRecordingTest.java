@@ -2,6 +2,7 @@ package mobi.obletix.dashcam.modules.dashcam.ride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
@@ -53,6 +56,7 @@ import mobi.obletix.dashcam.modules.dashcam.DashcamInteractor;
 import mobi.obletix.dashcam.modules.login.LoginActivity;
 import mobi.obletix.dashcam.service.CameraService;
 import mobi.obletix.dashcam.service.NotificationService;
+import mobi.obletix.engine.signals.ride.deducer.RecognizedActivityProvider;
 import mobi.obletix.engine.signals.ride.deducer.RecognizedActivityProviderImpl;
 import mobi.obletix.model.Incident;
 import mobi.obletix.model.Ride;
@@ -68,6 +72,8 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
+
+import rx.Subscription;
 
 /** Recording rides through the parts as ApplicationModule builds them (classic camera). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +142,17 @@ public class RideRecordingTest {
         File output = new File(recorder.getOutputPath());
         assertTrue(output.getName().startsWith("VID__" + ride.getInternalId() + "_"));
         assertTrue(output.getParent().endsWith("nx/users/u1/videos"));
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheRecorderIsGivenNoAudioSource() throws Exception {
+        main.flowController.attach(new DashcamFragment(), null);
+        main.flowController.activate(); // RECORD_AUDIO isn't granted
+        await(() -> recordingCamera(BACK) != null && recordingCamera(BACK).getRecorder().getState() == NxRecorder.State.STARTED,
+                "the back camera records");
+
+        assertNotEquals(MediaRecorder.AudioSource.CAMCORDER,
+                shadowOf(mediaRecorder(recordingCamera(BACK).getRecorder())).getAudioSource());
     }
 
     @Test
@@ -288,6 +305,18 @@ public class RideRecordingTest {
 
         await(() -> recognized(DetectedActivity.ON_FOOT) && !rides.isStarted(), "walking stops the ride");
         assertNotNull(rides.rideStore.get(ride.getInternalId()).getTimeRange().getEnd());
+    }
+
+    @Test
+    public void theRecognizerIsAskedForUpdatesWhileTheProviderIsSubscribed() {
+        Context context = RuntimeEnvironment.getApplication();
+        Subscription subscription = graph.get(RecognizedActivityProvider.class).recognizedActivity().subscribe();
+        PendingIntent updates = ActivityRecognition.getClient(context).requestedUpdates();
+        assertTrue(shadowOf(updates).isBroadcast());
+        assertEquals(RecognizedActivityProviderImpl.ACTION_ACTIVITY_RECOGNIZED, shadowOf(updates).getSavedIntent().getAction());
+
+        subscription.unsubscribe();
+        assertNull(ActivityRecognition.getClient(context).requestedUpdates());
     }
 
     private static boolean recognized(int activity) {
