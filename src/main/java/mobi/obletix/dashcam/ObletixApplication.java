@@ -13,11 +13,12 @@ import javax.inject.Inject;
 import mobi.obletix.common.tweaks.Tweaker;
 import mobi.obletix.dashcam.communicator.upload.LogsUploadManager;
 import mobi.obletix.dashcam.communicator.upload.UploadManager;
+import mobi.obletix.dashcam.modules.login.LoginInteractor;
 
 /**
  * Builds the Dagger graph from ApplicationModule with the app's preferences, and starts the parts
- * that run for the whole life of the app: the Facebook SDK, the server's tweaks, the uploads and
- * the logs upload.
+ * that run for the whole life of the app: the Facebook SDK, the server's tweaks, the uploads, the
+ * logs upload and the logout on the backend's Unauthorized answer.
  */
 public class ObletixApplication extends Application {
 
@@ -26,6 +27,7 @@ public class ObletixApplication extends Application {
     @Inject public Tweaker tweaker;
     @Inject public UploadManager uploadManager;
     @Inject public LogsUploadManager logsUploadManager;
+    @Inject public LoginInteractor loginInteractor;
 
     @Override
     public void onCreate() {

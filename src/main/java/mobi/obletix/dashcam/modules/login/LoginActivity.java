@@ -22,7 +22,7 @@ import rx.functions.Action1;
 
 /**
  * Hosts login; once logged in or active, users without a first name get EnterUserInfoFragment and
- * all others the main screen.
+ * the fragments open the main screen for all others.
  */
 public class LoginActivity extends BaseActivity {
 	
@@ -82,8 +82,6 @@ public class LoginActivity extends BaseActivity {
 												getSupportFragmentManager().beginTransaction()
 													.replace(R.id.fragment_container, new EnterUserInfoFragment())
 													.commit();
-											} else {
-												MainActivityOpener.open(LoginActivity.this);
 											}
 										}
 									}));

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import mobi.obletix.dashcam.AppUnderTest;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.onboarding.OnboardingActivity;
+import mobi.obletix.dashcam.modules.splash.SplashActivity;
 import mobi.obletix.stubs.server.BackendServer;
 import mobi.obletix.user.SessionManager.Session;
 
@@ -25,9 +26,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +154,31 @@ public class LoginActivityTest {
         view(R.id.link_update_user).performClick();
         AppUnderTest.waitFor("the logout", () -> !activity.sessionManager.activeSession().getValue().isPresent());
         AppUnderTest.waitFor("the name error", () -> view(R.id.error_updating_user).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theNextScreenOpensOnce() {
+        requestCode();
+        enterCode(backend.lastSmsCode(PHONE));
+        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+        type(R.id.edit_user_name, "Ann");
+        view(R.id.link_update_user).performClick();
+        waitForNextScreen(OnboardingActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void unauthorizedAtAnyStartLogsOutAndTheNextStartShowsTheLogin() throws Exception {
+        AppUnderTest.signIn("fb-token-17");
+        backend.stop();
+        // The app starts again, with its session, at a backend that doesn't know it.
+        backend = AppUnderTest.start(folder.newFolder());
+        final SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppUnderTest.waitFor("the logout", () -> !first.sessionManager.activeSession().getValue().isPresent());
+        shadowOf(first).clearNextStartedActivities();
+        AppUnderTest.restart();
+        final SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 }
