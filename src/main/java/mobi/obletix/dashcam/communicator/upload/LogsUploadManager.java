@@ -11,8 +11,8 @@ import rx.Observable;
 
 /**
  * Uploads the app's log files under "logs/" of the user's folder each time a user signs in (or a
- * kept session comes back at start). The file being written is sent as far as it goes, and again
- * next time.
+ * kept session comes back at start), once the user's Cognito identity is known. The file being
+ * written is sent as far as it goes, and again next time.
  */
 public class LogsUploadManager {
     private static final Logger logger = Logger.getLogger();
@@ -23,7 +23,8 @@ public class LogsUploadManager {
     public LogsUploadManager(UploadManager uploader, File logsDir, Observable<Optional<Session>> activeSession) {
         this.uploader = uploader;
         this.logsDir = logsDir;
-        activeSession.map(Optional::isPresent)
+        Observable.combineLatest(activeSession.map(Optional::isPresent), uploader.cognitoId().map(Optional::isPresent),
+                (signedIn, identified) -> signedIn && identified)
                 .distinctUntilChanged()
                 .filter(signedIn -> signedIn)
                 .subscribe(signedIn -> uploadLogs(), e -> logger.error("Session signal failed", e));

@@ -4,9 +4,12 @@ import com.google.common.base.Optional;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,8 +36,9 @@ import rx.subjects.PublishSubject;
  * to the backend. Each time a user signs in and each time a ride stops, every finished ride's
  * timelapse segments and incidents not uploaded yet go up; an incident queued during a ride goes up
  * at once. The uploads themselves wait for Wi-Fi. The tracker store keeps each file's transfer
- * state by its key; a transfer is completed once the backend knows the file. All the work runs on
- * one thread of its own, one file after another.
+ * state by its key; a transfer is completed once the backend knows the file. The uploads run on
+ * one thread of their own, one file after another; the sweeps report the rides on another, which
+ * waits for no upload.
  */
 public class RideUploadManagerImpl implements RideUploadManager {
     private static final Logger logger = Logger.getLogger();
@@ -46,6 +50,9 @@ public class RideUploadManagerImpl implements RideUploadManager {
 
     private final State<Optional<Session>> session = Observables.create(Optional.<Session>absent());
     private final Scheduler.Worker worker = Schedulers.from(Executors.newSingleThreadExecutor()).createWorker();
+    private final Scheduler.Worker reporter = Schedulers.from(Executors.newSingleThreadExecutor()).createWorker();
+    /** The rides last reported without their end (while recorded), by internal id. */
+    private final Set<String> reportedWithoutEnd = Collections.synchronizedSet(new HashSet<>());
     private final AtomicBoolean ridesQueued = new AtomicBoolean();
     /** The incidents waiting for their upload, by internal id. */
     private final Map<String, Incident> queuedIncidents = new LinkedHashMap<>();
@@ -120,27 +127,29 @@ public class RideUploadManagerImpl implements RideUploadManager {
     private void queueFinishedRides() {
         // A sweep already waiting covers this one too.
         if (ridesQueued.compareAndSet(false, true)) {
-            worker.schedule(() -> {
+            reporter.schedule(() -> {
                 ridesQueued.set(false);
-                uploadFinishedRides();
+                uploadFinishedRides(false);
+                worker.schedule(() -> uploadFinishedRides(true));
             });
         }
     }
 
-    private void uploadFinishedRides() {
+    /** Reports the finished rides that need it, or (files) uploads their files. */
+    private void uploadFinishedRides(boolean files) {
         for (Ride ride : rideStore.getAll()) {
             if (!session.getValue().isPresent()) return;
             // A ride without an end is still being recorded.
             if (ride.getTimeRange() == null || ride.getTimeRange().getEnd() == null) continue;
             try {
-                uploadRide(ride);
+                uploadRide(ride, files);
             } catch (RuntimeException e) {
                 logger.warn("Upload of ride " + ride.getInternalId() + " stopped: " + e);
             }
         }
     }
 
-    private void uploadRide(Ride ride) {
+    private void uploadRide(Ride ride, boolean files) {
         final List<RideSegment> segments = new ArrayList<>();
         for (RideSegment segment : ride.getRideSegments()) {
             if (!segment.isUploaded() && segment.getVideoFile().isFileExists()) segments.add(segment);
@@ -149,11 +158,16 @@ public class RideUploadManagerImpl implements RideUploadManager {
         for (Incident incident : ride.getIncidents()) {
             if (incident.getClipPath() != null && new File(incident.getClipPath()).exists()) incidents.add(incident);
         }
-        if (segments.isEmpty() && ride.getId() != null && allReported(ride, incidents)) return;
+        if (segments.isEmpty() && ride.getId() != null && !reportedWithoutEnd.contains(ride.getInternalId())
+                && allReported(ride, incidents)) return;
 
         final Voucher voucher = voucher();
-        // Reported again, so the backend gets the ride's end.
-        report(ride, voucher);
+        if (!files) {
+            // Reported again, so the backend gets the ride's end.
+            report(ride, voucher);
+            return;
+        }
+        reported(ride, voucher);
         for (RideSegment segment : segments) {
             final File file = segment.getVideoFile().getFile();
             final String key = "ride/" + ride.getId() + "/" + file.getName();
@@ -272,6 +286,8 @@ public class RideUploadManagerImpl implements RideUploadManager {
         report.originAddress = ride.getOriginAddress();
         report.destinationAddress = ride.getDestinationAddress();
         ride.setId(rideService.reportRide(voucher, report).toBlocking().single());
+        if (report.end == null) reportedWithoutEnd.add(ride.getInternalId());
+        else reportedWithoutEnd.remove(ride.getInternalId());
         ride.setCognitoId(cognitoId);
         if (rideStore.get(ride.getInternalId()) != null) rideStore.save(ride);
         return ride;

@@ -13,11 +13,15 @@ import java.util.concurrent.TimeUnit;
 import mobi.obletix.common.Observables;
 import mobi.obletix.common.State;
 import mobi.obletix.dashcam.modules.dashcam.ride.RideStatus;
+import mobi.obletix.dashcam.modules.dashcam.ride.incident.IncidentProcessor;
 import mobi.obletix.model.Incident;
 import mobi.obletix.model.Ride;
 import mobi.obletix.model.RideSegment;
+import mobi.obletix.model.greendao.DaoMaster;
+import mobi.obletix.model.store.GreenDaoIncidentStore;
 import mobi.obletix.model.store.IncidentStore;
 import mobi.obletix.model.store.RideStore;
+import mobi.obletix.model.store.migration.GreenDaoRideStoreMigrator;
 import mobi.obletix.user.SessionManager.Session;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import rx.observers.TestSubscriber;
 
@@ -85,6 +90,12 @@ public class RideUploadManagerImplTest {
         return incident;
     }
 
+    private void stopRide(Ride ride) {
+        ride.getTimeRange().setEnd(new Date());
+        rideStore.save(ride);
+        rideStatus.onNext(new RideStatus(RideStatus.Status.Stopped, true));
+    }
+
     private JsonObject backendRide(String id) throws Exception {
         return JsonParser.parseString(read(new File(rig.dataDir, "rides/" + id + ".json"))).getAsJsonObject();
     }
@@ -103,9 +114,7 @@ public class RideUploadManagerImplTest {
         Thread.sleep(300);
         assertTrue(uploadedRides.getOnNextEvents().isEmpty());
 
-        ride.getTimeRange().setEnd(new Date());
-        rideStore.save(ride);
-        rideStatus.onNext(new RideStatus(RideStatus.Status.Stopped, true));
+        stopRide(ride);
         uploadedIncidents.awaitValueCount(1, 10, TimeUnit.SECONDS);
 
         final String id = rideStore.get("ride-1").getId();
@@ -159,5 +168,50 @@ public class RideUploadManagerImplTest {
         rig.wifi.onNext(true);
         Thread.sleep(500);
         assertFalse(new File(rig.dataDir, "s3").exists());
+    }
+
+    @Test
+    public void finishedRideIsReportedWhileAQueuedIncidentWaitsForWifi() throws Exception {
+        recordRide("ride-4");
+        manager.queueIncident(captureIncident("ride-4"));
+        assertTrue(await(manager.incidentsUploadInProgress()));
+        stopRide(recordRide("ride-5"));
+
+        for (int i = 0; i < 100 && rideStore.get("ride-5").getId() == null; i++) Thread.sleep(50);
+        assertTrue(rig.ridePage(rideStore.get("ride-5").getId()).contains("<h1>Ride</h1>"));
+    }
+
+    @Test
+    public void rideReportedWhileRecordedGetsItsEnd() throws Exception {
+        rig.wifi.onNext(true);
+        final Ride ride = recordRide("ride-6");
+        // Nothing but the incident to upload (the classic camera records no timelapse).
+        ride.getSegments().get(0).setUploaded(true);
+        final TestSubscriber<Incident> uploadedIncidents = new TestSubscriber<>();
+        manager.uploadedIncidents().subscribe(uploadedIncidents);
+        manager.queueIncident(captureIncident("ride-6"));
+        uploadedIncidents.awaitValueCount(1, 10, TimeUnit.SECONDS);
+        stopRide(ride);
+
+        final String id = rideStore.get("ride-6").getId();
+        for (int i = 0; i < 100 && !backendRide(id).has("end"); i++) Thread.sleep(50);
+        assertFalse(rig.ridePage(id).contains("End: -"));
+    }
+
+    @Test
+    public void uploadedIncidentIsStillUploadedAfterARestart() throws Exception {
+        rig.wifi.onNext(true);
+        recordRide("ride-7");
+        new IncidentProcessor(null, null, null, manager, incidentStore, null);
+        final TestSubscriber<Incident> uploadedIncidents = new TestSubscriber<>();
+        manager.uploadedIncidents().subscribe(uploadedIncidents);
+        manager.queueIncident(captureIncident("ride-7"));
+        uploadedIncidents.awaitValueCount(1, 10, TimeUnit.SECONDS);
+
+        // Started again, the app reads the incident from the database file.
+        final GreenDaoRideStoreMigrator db = new GreenDaoRideStoreMigrator(RuntimeEnvironment.getApplication(),
+                new File(rig.dataDir, "rides.db").getAbsolutePath(), null);
+        assertTrue(new GreenDaoIncidentStore(new DaoMaster(db.getWritableDatabase()).newSession(), null)
+                .forRide("ride-7").get(0).isUploaded());
     }
 }

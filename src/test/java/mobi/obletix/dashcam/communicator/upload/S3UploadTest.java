@@ -87,13 +87,16 @@ public class S3UploadTest {
     }
 
     @Test
-    public void logsFolderIsUploadedWhenAUserIsSignedIn() throws Exception {
+    public void logsFolderIsUploadedOnceTheUsersIdentityIsKnown() throws Exception {
         final File logsDir = folder.newFolder("logs");
         write(new File(logsDir, "2026-12-17-06-00-00.log"), "old log");
         write(new File(logsDir, "2026-12-17-07-00-00.log"), "new log");
         rig.wifi.onNext(true);
+        // At start the kept session is there before the user, and so the identity, is fetched.
+        rig.vouchers.onNext(Optional.absent());
 
         new LogsUploadManager(rig.uploads, logsDir, Observable.just(Optional.<Session>absent(), Optional.of(rig.session)));
+        rig.vouchers.onNext(Optional.of(rig.session.voucher()));
 
         final File uploaded = rig.s3Object("logs/2026-12-17-07-00-00.log");
         for (int i = 0; i < 100 && !uploaded.exists(); i++) Thread.sleep(50);

@@ -6,6 +6,8 @@ import com.google.common.base.Optional;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -15,6 +17,7 @@ import mobi.obletix.common.State;
 import mobi.obletix.common.application.LifeCycleObserver;
 import mobi.obletix.communicator.Communicator;
 import mobi.obletix.communicator.ServiceContext;
+import mobi.obletix.communicator.Voucher;
 import mobi.obletix.communicator.aws.S3AwsConnector;
 import mobi.obletix.communicator.user.UserUpdater;
 import mobi.obletix.model.greendao.DaoMaster;
@@ -47,6 +50,8 @@ public class UploadRig {
     public final Communicator communicator;
     public final Session session = new Session();
     public final State<Boolean> wifi = Observables.create(false);
+    /** The session's credentials the user (and so the Cognito identity) is fetched with. */
+    public final State<Optional<Voucher>> vouchers;
     public final S3AwsConnector connector;
     public final UploadManagerImpl uploads;
     public final String cognitoId;
@@ -68,8 +73,8 @@ public class UploadRig {
         session.userId = login.userId;
         session.sessionId = login.sessionId;
         session.secretKey = login.secretKey;
-        final UserUpdater userUpdater = new UserUpdater(communicator,
-                Observable.just(Optional.of(session.voucher())), Optional.absent(), new LifeCycleObserver());
+        vouchers = Observables.create(Optional.of(session.voucher()));
+        final UserUpdater userUpdater = new UserUpdater(communicator, vouchers.$(), Optional.absent(), new LifeCycleObserver());
         connector = new S3AwsConnector(BUCKET, "local:pool", "local", "login.test", app, userUpdater, wifi.$());
         cognitoId = await(connector.cognitoId().filter(Optional::isPresent)).get();
         uploads = new UploadManagerImpl(connector);
@@ -88,6 +93,13 @@ public class UploadRig {
     /** Where the S3 replacement keeps the user's object. */
     public File s3Object(String key) {
         return new File(dataDir, "s3/" + BUCKET + "/cognitoId/" + cognitoId + "/" + key);
+    }
+
+    /** The ride page the backend replacement serves (what OpenRidePageActivity loads). */
+    public String ridePage(String id) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/ride/" + id).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     public static File write(File file, String text) throws IOException {

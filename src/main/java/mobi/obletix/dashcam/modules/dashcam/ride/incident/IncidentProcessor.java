@@ -55,6 +55,8 @@ public class IncidentProcessor {
         this.uploadManager = uploadManager;
         this.incidentStore = incidentStore;
         this.geocoder = geocoder;
+        // The upload manager marks the incidents it uploads; the mark is stored here.
+        uploadManager.uploadedIncidents().subscribe(incidentStore::save, e -> logger.error("Upload signal failed", e));
     }
 
     /**
