@@ -134,6 +134,8 @@ public class RideUploadManagerImplTest {
         assertEquals(1, recorded.getAsJsonArray("segments").size());
         assertEquals("incident-of-ride-1",
                 recorded.getAsJsonArray("incidents").get(0).getAsJsonObject().get("internalId").getAsString());
+        assertEquals(rig.s3Object("ride/" + id + "/incident-1-ride-1.mp4").getPath(), new File(rig.dataDir, "s3/" + UploadRig.BUCKET
+                + "/" + recorded.getAsJsonArray("incidents").get(0).getAsJsonObject().get("key").getAsString()).getPath());
     }
 
     @Test
