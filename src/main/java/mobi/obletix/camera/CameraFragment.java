@@ -27,10 +27,6 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
         return fragment;
     }
 
-    public NxCamera getCamera() {
-        return camera;
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

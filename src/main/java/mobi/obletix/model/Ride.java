@@ -33,7 +33,6 @@ public class Ride {
     private TimeRange timeRange = new TimeRange();
     /** Folder that holds the ride's media, where the merged full videos go. */
     private String mediaDirectory;
-    private boolean archived;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -53,7 +52,7 @@ public class Ride {
     }
 
     public Ride(Long localId, String internalId, String id, String userId, String cognitoId, String originAddress,
-                String destinationAddress, Date startTime, Date endTime, String mediaDirectory, boolean archived) {
+                String destinationAddress, Date startTime, Date endTime, String mediaDirectory) {
         this.localId = localId;
         this.internalId = internalId;
         this.id = id;
@@ -63,7 +62,6 @@ public class Ride {
         this.destinationAddress = destinationAddress;
         this.timeRange = new TimeRange(startTime, endTime);
         this.mediaDirectory = mediaDirectory;
-        this.archived = archived;
     }
 
     /**
@@ -71,7 +69,7 @@ public class Ride {
      */
     public Ride(String internalId, String userId, Date startTime, File mediaDirectory) {
         this(null, internalId, null, userId, null, null, null, startTime, null,
-                mediaDirectory == null ? null : mediaDirectory.getAbsolutePath(), false);
+                mediaDirectory == null ? null : mediaDirectory.getAbsolutePath());
     }
 
     /** called by internal mechanisms, do not call yourself. */
@@ -155,17 +153,9 @@ public class Ride {
         this.mediaDirectory = mediaDirectory;
     }
 
-    public boolean isArchived() {
-        return archived;
-    }
-
-    public void setArchived(boolean archived) {
-        this.archived = archived;
-    }
-
     /**
-     * To-many relationship, resolved on first access (and after calling reset). Changes to the
-     * list are written by RideStore.save. A ride that was never stored starts with an empty list.
+     * To-many relationship, resolved on first access. Changes to the list are written by
+     * RideStore.save. A ride that was never stored starts with an empty list.
      */
     public List<RideSegment> getSegments() {
         if (segments == null) {
@@ -185,14 +175,9 @@ public class Ride {
         return segments;
     }
 
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetSegments() {
-        segments = null;
-    }
-
     /**
-     * To-many relationship in time order, resolved on first access (and after calling reset).
-     * Never null. Changes to the list are written by RideStore.save.
+     * To-many relationship in time order, resolved on first access. Never null. Changes to the
+     * list are written by RideStore.save.
      */
     public List<GPSSignal> getGPSSignals() {
         if (gpsSignals == null) {
@@ -210,11 +195,6 @@ public class Ride {
             }
         }
         return gpsSignals;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetGPSSignals() {
-        gpsSignals = null;
     }
 
     /**

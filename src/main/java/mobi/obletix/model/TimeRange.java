@@ -23,10 +23,6 @@ public class TimeRange {
         return start;
     }
 
-    public void setStart(Date start) {
-        this.start = start;
-    }
-
     public Date getEnd() {
         return end;
     }

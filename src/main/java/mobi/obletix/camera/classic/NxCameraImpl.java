@@ -181,10 +181,6 @@ public class NxCameraImpl implements NxCamera {
         return recorder != null;
     }
 
-    public synchronized NxRecorderImpl getRecorder() {
-        return recorder;
-    }
-
     /**
      * Drops the recorder after an error. It is released only when it stopped cleanly; in any
      * other state release() would throw on its own thread.

@@ -84,17 +84,11 @@ public final class Tweaks {
 
     /**
      * Reads the tweaks from the app's preferences (R.string.ApplicationReferences, which the app
-     * hands to its Tweaker) until a Tweaker names others. Called again (a new application), it
-     * reads from the new application's.
+     * hands to its Tweaker) until a Tweaker names others.
      */
     public static synchronized void init(Context context) {
-        final SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(
-                context.getString(R.string.ApplicationReferences), Context.MODE_PRIVATE);
-        if (instance == null) {
-            instance = new Tweaks(preferences);
-        } else {
-            instance.readFrom(preferences);
-        }
+        instance = new Tweaks(context.getApplicationContext().getSharedPreferences(
+                context.getString(R.string.ApplicationReferences), Context.MODE_PRIVATE));
     }
 
     public static Tweaks $() {

@@ -33,7 +33,6 @@ public class RideDao extends AbstractDao<Ride, Long> {
         public final static Property StartTime = new Property(7, java.util.Date.class, "startTime", false, "START_TIME");
         public final static Property EndTime = new Property(8, java.util.Date.class, "endTime", false, "END_TIME");
         public final static Property MediaDirectory = new Property(9, String.class, "mediaDirectory", false, "MEDIA_DIRECTORY");
-        public final static Property Archived = new Property(10, boolean.class, "archived", false, "ARCHIVED");
     }
 
     private DaoSession daoSession;
@@ -61,8 +60,7 @@ public class RideDao extends AbstractDao<Ride, Long> {
                 "\"DESTINATION_ADDRESS\" TEXT," + // 6: destinationAddress
                 "\"START_TIME\" INTEGER," + // 7: startTime
                 "\"END_TIME\" INTEGER," + // 8: endTime
-                "\"MEDIA_DIRECTORY\" TEXT," + // 9: mediaDirectory
-                "\"ARCHIVED\" INTEGER NOT NULL );"); // 10: archived
+                "\"MEDIA_DIRECTORY\" TEXT);"); // 9: mediaDirectory
     }
 
     /** Drops the underlying database table. */
@@ -119,7 +117,6 @@ public class RideDao extends AbstractDao<Ride, Long> {
         if (mediaDirectory != null) {
             stmt.bindString(10, mediaDirectory);
         }
-        stmt.bindLong(11, entity.isArchived() ? 1L: 0L);
     }
 
     @Override
@@ -147,8 +144,7 @@ public class RideDao extends AbstractDao<Ride, Long> {
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // destinationAddress
             cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7)), // startTime
             cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8)), // endTime
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // mediaDirectory
-            cursor.getShort(offset + 10) != 0 // archived
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // mediaDirectory
         );
         return entity;
     }
@@ -167,7 +163,6 @@ public class RideDao extends AbstractDao<Ride, Long> {
                 cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7)),
                 cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8))));
         entity.setMediaDirectory(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setArchived(cursor.getShort(offset + 10) != 0);
      }
 
     /** @inheritdoc */

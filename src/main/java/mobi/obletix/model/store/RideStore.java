@@ -17,7 +17,7 @@ public interface RideStore {
     Ride get(String internalId);
 
     /**
-     * All rides, archived ones included, newest first.
+     * All rides, newest first.
      */
     List<Ride> getAll();
 

@@ -11,10 +11,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Stand-in for Facebook's login. It logs no one in by itself: {@link #logInWithReadPermissions}
@@ -32,8 +29,6 @@ public class LoginManager {
     private static final LoginManager instance = new LoginManager();
 
     private Fragment pendingFragment;
-    private List<String> pendingPermissions = Collections.emptyList();
-    private AccessToken currentAccessToken;
 
     public static LoginManager getInstance() {
         return instance;
@@ -44,11 +39,8 @@ public class LoginManager {
             if (data != null && data.hasExtra(EXTRA_ERROR)) {
                 callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
             } else if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_TOKEN)) {
-                final AccessToken token = new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID));
-                synchronized (this) {
-                    currentAccessToken = token;
-                }
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra(EXTRA_TOKEN),
+                        data.getStringExtra(EXTRA_USER_ID))));
             } else {
                 callback.onCancel();
             }
@@ -58,21 +50,9 @@ public class LoginManager {
     /** Opens a login for this fragment; the outcome is delivered later. */
     public synchronized void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         pendingFragment = fragment;
-        pendingPermissions = new ArrayList<>(permissions);
     }
 
-    public synchronized void logOut() {
-        currentAccessToken = null;
-    }
-
-    /** The token of the last successful login, null after logOut. */
-    public synchronized AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
-    /** The permissions the pending login asks for; empty when none is pending. */
-    public synchronized List<String> getPendingPermissions() {
-        return pendingFragment == null ? Collections.<String>emptyList() : pendingPermissions;
+    public void logOut() {
     }
 
     /** The user approved: the pending login ends with this token. */

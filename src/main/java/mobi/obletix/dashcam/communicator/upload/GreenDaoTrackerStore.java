@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
-import java.util.List;
 
 import de.greenrobot.dao.internal.DaoConfig;
 
@@ -71,14 +70,6 @@ public class GreenDaoTrackerStore implements TrackerStore {
     @Override
     public synchronized Transfer get(String key) {
         return transferDao.queryBuilder().where(TransferDao.Properties.Key.eq(key)).unique();
-    }
-
-    @Override
-    public synchronized List<Transfer> pending() {
-        return transferDao.queryBuilder()
-                .where(TransferDao.Properties.State.notEq(State.Completed.name()))
-                .orderAsc(TransferDao.Properties.LocalId)
-                .list();
     }
 
     @Override

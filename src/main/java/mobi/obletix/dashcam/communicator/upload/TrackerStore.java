@@ -1,7 +1,6 @@
 package mobi.obletix.dashcam.communicator.upload;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Keeps the state of file uploads by their storage key, so an upload manager can show progress,
@@ -31,11 +30,6 @@ public interface TrackerStore {
      * The transfer recorded for this key, or null.
      */
     Transfer get(String key);
-
-    /**
-     * The transfers not completed (in progress or failed), oldest first.
-     */
-    List<Transfer> pending();
 
     /**
      * Drops every record, as on logout.

@@ -1,7 +1,5 @@
 package mobi.obletix.dashcam.communicator.upload;
 
-import java.io.File;
-
 /**
  * Entity mapped to table "TRANSFER" of the tracker store: one upload of a file to a storage key.
  */
@@ -51,10 +49,6 @@ public class Transfer {
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
-    }
-
-    public File getFile() {
-        return new File(filePath);
     }
 
     public long getBytesDone() {

@@ -53,7 +53,7 @@ import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
 /**
- * The ride history list: one group row per ride (newest first, archived rides left out) and one
+ * The ride history list: one group row per ride (newest first) and one
  * child row with the ride's map or video and its incidents. Group rows are swipe layouts, of which
  * at most one is open at a time. The ride list lives on the main thread; loadRides reads it from
  * the store in the background.
@@ -109,22 +109,12 @@ public class HistoryExpandableAdapter extends BaseExpandableListAppAdapter imple
         return reloadRequests.startWith((Void) null)
                 .onBackpressureLatest()
                 .observeOn(Schedulers.io())
-                .map(request -> readRides())
+                .map(request -> interactor.rideStore().getAll())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(loaded -> {
                     setRides(loaded);
                     return rides.size();
                 });
-    }
-
-    private List<Ride> readRides() {
-        List<Ride> result = new ArrayList<>();
-        for (Ride ride : interactor.rideStore().getAll()) {
-            if (!ride.isArchived()) {
-                result.add(ride);
-            }
-        }
-        return result;
     }
 
     private void setRides(List<Ride> loaded) {
@@ -170,7 +160,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAppAdapter imple
         for (String internalId : internalIds) {
             Ride stored = interactor.rideStore().get(internalId);
             int index = indexOf(internalId);
-            if (stored == null || stored.isArchived()) {
+            if (stored == null) {
                 continue;
             }
             if (index == -1) {

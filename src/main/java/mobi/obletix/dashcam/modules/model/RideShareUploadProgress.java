@@ -14,10 +14,6 @@ public class RideShareUploadProgress {
         return rideInternalId;
     }
 
-    public double getProgress() {
-        return progress;
-    }
-
     public boolean isDone() {
         return progress >= 1;
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +39,12 @@ public class GreenDaoTrackerStoreTest {
 
         store = new GreenDaoTrackerStore(context, dbPath, aws);
         assertTrue(new File(dbPath).exists());
-        List<Transfer> pending = store.pending();
-        assertEquals(1, pending.size());
-        assertEquals("ride/1/a.mp4", pending.get(0).getKey());
-        assertEquals(10, pending.get(0).getBytesDone());
+        assertEquals(10, store.get("ride/1/a.mp4").getBytesDone());
         assertTrue(store.get("ride/1/b.mp4").isCompleted());
 
         store.failed("ride/1/a.mp4");
-        assertEquals(TrackerStore.State.Failed, store.pending().get(0).getState());
+        assertEquals(TrackerStore.State.Failed, store.get("ride/1/a.mp4").getState());
         store.forgetAll();
-        assertTrue(store.pending().isEmpty());
         assertNull(store.get("ride/1/b.mp4"));
     }
 }

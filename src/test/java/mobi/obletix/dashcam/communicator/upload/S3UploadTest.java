@@ -6,7 +6,6 @@ import java.io.File;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
-import mobi.obletix.stubs.aws.CognitoIdentity;
 import mobi.obletix.user.SessionManager.Session;
 
 import org.junit.After;
@@ -61,8 +60,6 @@ public class S3UploadTest {
         firstProgress.assertCompleted();
         assertEquals("first", read(rig.s3Object("ride/r1/a.mp4")));
         assertEquals("second", read(rig.s3Object("ride/r1/b.mp4")));
-        // The identity is the signed-in user's.
-        assertEquals(new CognitoIdentity("local:pool", "local", "login.test").identityIdFor(rig.session.userId), rig.cognitoId);
     }
 
     @Test

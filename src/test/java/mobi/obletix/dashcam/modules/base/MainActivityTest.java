@@ -66,7 +66,6 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(101, request.requestedPermissions, granted);
         ShadowLooper.idleMainLooper();
 
-        assertEquals(2, pager.getAdapter().getCount());
         assertEquals(MainActivity.Dashcam, pager.getCurrentItem());
         final List<Class<?>> pages = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -62,6 +62,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import mobi.obletix.camera.CameraFragment;
+import mobi.obletix.camera.NxCamera;
 import mobi.obletix.common.tweaks.Tweaks;
 import mobi.obletix.dashcam.AppUnderTest;
 import mobi.obletix.dashcam.ObletixApplication;
@@ -206,8 +207,8 @@ public class DashcamScreenTest {
     public void aLongPressSwitchesToTheFrontCameraAndBlocksCapturesForASecond() throws Exception {
         startDashcam();
         preview().getView().performLongClick();
-        await(() -> preview().getCamera().getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT
-                && preview().getCamera().isRecording(), "the front camera records");
+        await(() -> previewCamera().getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT
+                && previewCamera().isRecording(), "the front camera records");
 
         preview().getView().performClick(); // within the second after the switch
         idle();
@@ -404,6 +405,16 @@ public class DashcamScreenTest {
 
     private CameraFragment preview() {
         return (CameraFragment) main.getSupportFragmentManager().findFragmentByTag("nxcam-fragment");
+    }
+
+    private NxCamera previewCamera() {
+        try {
+            Field field = CameraFragment.class.getDeclaredField("camera");
+            field.setAccessible(true);
+            return (NxCamera) field.get(preview());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle() throws InterruptedException {

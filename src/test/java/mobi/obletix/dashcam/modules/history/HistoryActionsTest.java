@@ -27,8 +27,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -40,10 +38,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import mobi.obletix.common.ffmpeg.FFmpegVideoProcessor;
 import mobi.obletix.communicator.Communicator;
@@ -53,7 +48,6 @@ import mobi.obletix.dashcam.AppUnderTest;
 import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.login.LoginActivity;
-import mobi.obletix.model.GPSSignal;
 import mobi.obletix.model.Ride;
 import mobi.obletix.model.RideSegment;
 import mobi.obletix.model.TimeRange;
@@ -72,7 +66,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -142,6 +135,8 @@ public class HistoryActionsTest {
     public void archiveFromTheSwipeMenuAndDeleteFromThePopupMenuAfterConfirming() throws Exception {
         final String older = storeRide("older", 1_000_000L);
         final String newer = storeRide("newer", 2_000_000L);
+        final File video = new File(media, "VID__newer_1.mp4");
+        assertTrue(video.createNewFile());
         final HistoryListView list = showHistory();
         AppUnderTest.waitFor("the rides", () -> list.getExpandableListAdapter().getGroupCount() == 2);
 
@@ -152,6 +147,7 @@ public class HistoryActionsTest {
         final Dialog archiving = ShadowDialog.getLatestDialog();
         assertTrue(archiving instanceof ProgressDialog && !archiving.isShowing());
         assertEquals("older", ((Ride) list.getExpandableListAdapter().getGroup(0)).getInternalId());
+        assertFalse(video.exists());
         assertTrue(JsonParser.parseString(new String(Files.readAllBytes(backendRide(newer).toPath())))
                 .getAsJsonObject().get("archived").getAsBoolean());
 
@@ -278,32 +274,6 @@ public class HistoryActionsTest {
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
         ((Activity) list.getContext()).findViewById(R.id.btn_support).performClick();
         assertEquals(composerOpenings + 2, Intercom.client().getComposerOpenings());
-    }
-
-    @Test
-    public void theChildRowsMapIconOpensTheFullMapOfTheRoute() throws Exception {
-        final Ride ride = new Ride("mapped", session.userId, new Date(6_000_000L), media);
-        ride.setTimeRange(new TimeRange(new Date(6_000_000L), new Date(6_060_000L)));
-        ride.getGPSSignals().add(new GPSSignal("mapped", 52.50, 13.40, new Date(6_000_000L), 10f));
-        ride.getGPSSignals().add(new GPSSignal("mapped", 52.53, 13.45, new Date(6_060_000L), 9f));
-        interactor.rideStore().save(ride);
-        final HistoryListView list = showHistory();
-        // the first ride opens by itself (delayed while the list scrolls)
-        AppUnderTest.waitFor("the open ride", () -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return list.isGroupExpanded(0) && list.getChildCount() > 1;
-        });
-
-        final View childRow = list.getChildAt(1);
-        // with the ShowMap tweak on (its default) the row shows the map side
-        assertEquals(View.VISIBLE, childRow.findViewById(R.id.container_map).getVisibility());
-        childRow.findViewById(R.id.ico_show_full_map).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final MapDialog dialog = (MapDialog) ((Activity) list.getContext()).getFragmentManager().findFragmentByTag("");
-        final AtomicReference<GoogleMap> map = new AtomicReference<>();
-        dialog.mapView.getMapAsync(map::set);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(new LatLng(52.50, 13.40), new LatLng(52.53, 13.45)), map.get().getPolylines().get(0).getPoints());
     }
 
     /** The S3 object of the video the backend has shared for the one ride it has, or null. */

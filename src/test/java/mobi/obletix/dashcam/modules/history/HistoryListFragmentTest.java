@@ -64,9 +64,8 @@ public class HistoryListFragmentTest {
         interactor = injected.interactor;
         RideStore rides = interactor.rideStore();
         File media = app.getFilesDir();
-        rides.save(ride("older", 1_000_000L, false, media));
-        rides.save(ride("archived", 2_000_000L, true, media));
-        rides.save(ride("newer", 3_000_000L, false, media));
+        rides.save(ride("older", 1_000_000L, media));
+        rides.save(ride("newer", 3_000_000L, media));
         Incident incident = new Incident("incident-1", "newer", 1, 65_000L, new Date(3_065_000L));
         clip = new File(media, "incident-1-newer.mp4");
         Files.write(clip.toPath(), new byte[]{1});
@@ -74,10 +73,9 @@ public class HistoryListFragmentTest {
         interactor.incidentStore().save(incident);
     }
 
-    private static Ride ride(String internalId, long start, boolean archived, File media) {
+    private static Ride ride(String internalId, long start, File media) {
         Ride ride = new Ride(internalId, "user-1", new Date(start), media);
         ride.setTimeRange(new TimeRange(new Date(start), new Date(start + 600_000L)));
-        ride.setArchived(archived);
         return ride;
     }
 
@@ -85,7 +83,7 @@ public class HistoryListFragmentTest {
     public void listsStoredRidesNewestFirstAndOpensTheTappedOne() throws Exception {
         final HistoryListView list = showHistory();
 
-        // archived rides stay out; the newest ride comes first and opens by itself
+        // the newest ride comes first and opens by itself
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2 && list.isGroupExpanded(0));
         assertEquals("newer", ((Ride) list.getExpandableListAdapter().getGroup(0)).getInternalId());
         assertEquals("older", ((Ride) list.getExpandableListAdapter().getGroup(1)).getInternalId());
@@ -117,7 +115,7 @@ public class HistoryListFragmentTest {
     @Test
     public void playsTheFullRideVideoMergedFromItsSegments() throws Exception {
         File media = RuntimeEnvironment.getApplication().getFilesDir();
-        Ride ride = ride("with-video", 4_000_000L, false, media);
+        Ride ride = ride("with-video", 4_000_000L, media);
         // two high-def segments of the back camera, one second each
         for (int i = 0; i < 2; i++) {
             File segment = new File(media, "VID__with-video_" + i + ".mp4");

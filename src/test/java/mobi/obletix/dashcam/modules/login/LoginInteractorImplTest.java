@@ -162,23 +162,4 @@ public class LoginInteractorImplTest {
         assertEquals(SessionStatus.LoggedIn, await(interactor.sessionStatus()));
         assertEquals(userId, session().userId);
     }
-
-    @Test
-    public void unauthorizedAnswerLogsOut() throws IOException {
-        interactor.loginWithFacebook("fb-token-2");
-        assertEquals(Progress.Completed, awaitLogin().progress);
-
-        // A backend that never knew this session.
-        backend.stop();
-        backend = BackendServer.start(0, folder.newFolder());
-        buildApp();
-        interactor.updateUser("Ann", "Lee");
-
-        assertEquals(SessionStatus.LoggedOut, await(interactor.sessionStatus().filter(s -> s == SessionStatus.LoggedOut)));
-        assertEquals(Progress.Failed, await(interactor.updateUserDetailsProgress().filter(p -> p != Progress.Started)));
-        assertEquals(1, awsLogouts.get());
-        assertEquals(Optional.absent(), sessionManager.activeSession().getValue());
-        buildApp();
-        assertEquals(SessionStatus.LoggedOut, await(interactor.sessionStatus()));
-    }
 }

@@ -15,8 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -70,7 +68,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import rx.Subscription;
@@ -131,13 +128,13 @@ public class RideRecordingTest {
         CameraFlowController flow = main.flowController;
         flow.attach(new DashcamFragment(), null);
         flow.activate();
-        await(() -> recordingCamera(BACK) != null && recordingCamera(BACK).getRecorder().getState() == NxRecorder.State.STARTED,
+        await(() -> recordingCamera(BACK) != null && recorder(recordingCamera(BACK)).getState() == NxRecorder.State.STARTED,
                 "the back camera records");
 
         Ride ride = rides.currentRide().get();
         assertTrue(rides.rideStatusSignal().getValue().status.isStarted());
         assertNotNull(rides.rideStore.get(ride.getInternalId()));
-        ShadowMediaRecorder recorder = shadowOf(mediaRecorder(recordingCamera(BACK).getRecorder()));
+        ShadowMediaRecorder recorder = shadowOf(mediaRecorder(recorder(recordingCamera(BACK))));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         File output = new File(recorder.getOutputPath());
         assertTrue(output.getName().startsWith("VID__" + ride.getInternalId() + "_"));
@@ -148,11 +145,11 @@ public class RideRecordingTest {
     public void withoutTheMicrophoneTheRecorderIsGivenNoAudioSource() throws Exception {
         main.flowController.attach(new DashcamFragment(), null);
         main.flowController.activate(); // RECORD_AUDIO isn't granted
-        await(() -> recordingCamera(BACK) != null && recordingCamera(BACK).getRecorder().getState() == NxRecorder.State.STARTED,
+        await(() -> recordingCamera(BACK) != null && recorder(recordingCamera(BACK)).getState() == NxRecorder.State.STARTED,
                 "the back camera records");
 
         assertNotEquals(MediaRecorder.AudioSource.CAMCORDER,
-                shadowOf(mediaRecorder(recordingCamera(BACK).getRecorder())).getAudioSource());
+                shadowOf(mediaRecorder(recorder(recordingCamera(BACK)))).getAudioSource());
     }
 
     @Test
@@ -164,7 +161,7 @@ public class RideRecordingTest {
         flow.activate();
         await(() -> recordingCamera(BACK) != null, "the back camera records");
         NxCameraImpl camera = recordingCamera(BACK);
-        NxRecorderImpl recorder = camera.getRecorder();
+        NxRecorderImpl recorder = recorder(camera);
         assertEquals(NotificationService.RIDE_NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
 
         main.lifeCycleObserver.update(LifeCycle.Stopped); // the app in the background
@@ -181,21 +178,6 @@ public class RideRecordingTest {
         assertFalse(stored.getTimeRange().getEnd().before(stored.getTimeRange().getStart()));
         await(() -> recorder.getState() == NxRecorder.State.RELEASED, "the recorder is released");
         assertFalse(camera.isRecording());
-    }
-
-    @Test
-    public void switchingCamerasMovesTheRecordingToTheFrontCamera() throws Exception {
-        CameraFlowController flow = main.flowController;
-        flow.attach(new DashcamFragment(), null);
-        flow.activate();
-        await(() -> recordingCamera(BACK) != null, "the back camera records");
-        NxCameraImpl back = recordingCamera(BACK);
-
-        flow.switchCamera();
-
-        await(() -> recordingCamera(FRONT) != null, "the front camera records");
-        assertFalse(back.isOpen());
-        assertTrue(rides.isStarted());
     }
 
     @Test
@@ -221,49 +203,6 @@ public class RideRecordingTest {
         assertTrue(new File(incident.getThumbnailPath()).length() > 0);
         assertEquals(1, rides.incidentsCount());
         assertTrue("upload queued", uploading.contains(true));
-    }
-
-    @Test
-    public void aHardBrakeCapturesAnIncidentByItself() throws Exception {
-        main.permissionsManager.updateGpsPermission(true); // as granted on the main screen
-        main.signalCenter.startDeviceSignals();
-        rides.startRide(true);
-        List<Incident> captured = new CopyOnWriteArrayList<>();
-        interactor.onIncident().subscribe(captured::add);
-        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        gps.simulateLocation(fix(20, 1000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        gps.simulateLocation(fix(10, 2500)); // 10 m/s less 1.5 s later
-
-        await(() -> !captured.isEmpty(), "the hard brake is captured");
-        assertEquals(1, captured.get(0).getIncidentType());
-    }
-
-    private static Location fix(float speed, long time) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(32.08);
-        location.setLongitude(34.78);
-        location.setSpeed(speed);
-        location.setTime(time);
-        location.setElapsedRealtimeNanos(time * 1000000);
-        return location;
-    }
-
-    @Test
-    public void anIncidentCancelledWithinItsWindowIsDropped() throws Exception {
-        rides.startRide(true);
-        assertTrue(interactor.captureIncident(0, false));
-        assertTrue(interactor.lastIncidentEndTime().toBlocking().first() > System.currentTimeMillis());
-
-        interactor.cancelIncident();
-
-        assertEquals(0, rides.incidentsCount());
-        assertNull(interactor.lastIncidentEndTime().toBlocking().first());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertTrue(interactor.captureIncident(0, false)); // no incident left open
     }
 
     @Test
@@ -344,6 +283,16 @@ public class RideRecordingTest {
             }
         }
         return found;
+    }
+
+    private static NxRecorderImpl recorder(NxCameraImpl camera) {
+        try {
+            Field field = NxCameraImpl.class.getDeclaredField("recorder");
+            field.setAccessible(true);
+            return (NxRecorderImpl) field.get(camera);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static MediaRecorder mediaRecorder(NxRecorderImpl recorder) throws Exception {

@@ -11,13 +11,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Replacement for S3 on this machine (served under /s3/): PUT /s3/&lt;bucket&gt;/&lt;key&gt; stores the
- * request body as the file data/s3/&lt;bucket&gt;/&lt;key&gt;, answering 200 with the body's MD5 as ETag,
- * as S3 does; GET and HEAD of the same path give the object back, or 404.
+ * request body as the file data/s3/&lt;bucket&gt;/&lt;key&gt;, answering 200.
  */
 public class S3Handler implements HttpHandler {
     public static final String PATH = "/s3/";
@@ -26,11 +23,6 @@ public class S3Handler implements HttpHandler {
 
     public S3Handler(File dataDir) {
         this.root = new File(dataDir, "s3");
-    }
-
-    /** The file an object is kept in, or null for a path that names no object. */
-    public File objectFile(String bucket, String key) {
-        return resolve(bucket + "/" + key);
     }
 
     @Override
@@ -42,28 +34,10 @@ public class S3Handler implements HttpHandler {
                 send(exchange, 400, "InvalidObjectName");
                 return;
             }
-            switch (exchange.getRequestMethod()) {
-                case "PUT":
-                    put(exchange, file);
-                    break;
-                case "GET":
-                case "HEAD":
-                    if (!file.isFile()) {
-                        send(exchange, 404, "NoSuchKey");
-                        return;
-                    }
-                    exchange.getResponseHeaders().set("ETag", '"' + md5(file) + '"');
-                    if (exchange.getRequestMethod().equals("HEAD")) {
-                        exchange.sendResponseHeaders(200, -1);
-                    } else {
-                        exchange.sendResponseHeaders(200, file.length());
-                        try (OutputStream out = exchange.getResponseBody()) {
-                            Files.copy(file.toPath(), out);
-                        }
-                    }
-                    break;
-                default:
-                    send(exchange, 405, "MethodNotAllowed");
+            if (exchange.getRequestMethod().equals("PUT")) {
+                put(exchange, file);
+            } else {
+                send(exchange, 405, "MethodNotAllowed");
             }
         } finally {
             exchange.close();
@@ -85,7 +59,6 @@ public class S3Handler implements HttpHandler {
             throw e;
         }
         Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        exchange.getResponseHeaders().set("ETag", '"' + md5(file) + '"');
         exchange.sendResponseHeaders(200, -1);
     }
 
@@ -110,19 +83,6 @@ public class S3Handler implements HttpHandler {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
-        }
-    }
-
-    private static String md5(File file) throws IOException {
-        try {
-            final MessageDigest digest = MessageDigest.getInstance("MD5");
-            final StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest(Files.readAllBytes(file.toPath()))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
         }
     }
 }

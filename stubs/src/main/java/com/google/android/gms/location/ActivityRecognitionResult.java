@@ -64,12 +64,4 @@ public class ActivityRecognitionResult {
     public DetectedActivity getMostProbableActivity() {
         return probableActivities.get(0);
     }
-
-    public List<DetectedActivity> getProbableActivities() {
-        return probableActivities;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API (not served by any registry here): only the members
-// the app calls. It draws no map; it keeps what the app asks it to draw.
+// the app calls. It draws no map; it keeps the routes the app draws.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;

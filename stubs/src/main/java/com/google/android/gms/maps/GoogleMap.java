@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API (not served by any registry here): only the members
-// the app calls. It draws no map; it keeps what the app asks it to draw.
+// the app calls. It draws no map; it keeps the routes the app draws.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in: a map that keeps what is drawn on it (polylines, markers, the camera's last move) so
- * that it can be looked at; clear() removes the drawings.
+ * Stand-in: a map that keeps the polylines drawn on it so that they can be looked at; clear()
+ * removes them.
  */
 public final class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
@@ -27,20 +27,12 @@ public final class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Marker> markers = new ArrayList<>();
-    private int mapType = MAP_TYPE_NORMAL;
-    private CameraUpdate camera;
     private OnMapClickListener onMapClickListener;
 
     GoogleMap() {
     }
 
-    public synchronized void setMapType(int type) {
-        mapType = type;
-    }
-
-    public synchronized int getMapType() {
-        return mapType;
+    public void setMapType(int type) {
     }
 
     public UiSettings getUiSettings() {
@@ -57,33 +49,19 @@ public final class GoogleMap {
         return polyline;
     }
 
-    public synchronized Marker addMarker(MarkerOptions options) {
-        final Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
+    public Marker addMarker(MarkerOptions options) {
+        return new Marker(options);
     }
 
-    public synchronized void moveCamera(CameraUpdate update) {
-        camera = update;
+    public void moveCamera(CameraUpdate update) {
     }
 
     public synchronized void clear() {
         polylines.clear();
-        markers.clear();
     }
 
     /** Stand-in only: the polylines drawn since the last clear. */
     public synchronized List<Polyline> getPolylines() {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
-    }
-
-    /** Stand-in only: the markers drawn since the last clear. */
-    public synchronized List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<>(markers));
-    }
-
-    /** Stand-in only: the camera's last move, null before any. */
-    public synchronized CameraUpdate getCamera() {
-        return camera;
     }
 }

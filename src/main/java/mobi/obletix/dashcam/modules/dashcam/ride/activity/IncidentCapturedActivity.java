@@ -8,17 +8,11 @@ import mobi.obletix.dashcam.R;
 /** A ticker item: an incident of this type was captured this long after the ride started. */
 public class IncidentCapturedActivity implements RideActivity {
     private final long elapsedSinceStart;
-    private final String incidentId;
     private final int type;
 
     public IncidentCapturedActivity(long elapsedSinceStart, String incidentId, int type) {
         this.elapsedSinceStart = elapsedSinceStart;
-        this.incidentId = incidentId;
         this.type = type;
-    }
-
-    public String getIncidentId() {
-        return incidentId;
     }
 
     @Override
