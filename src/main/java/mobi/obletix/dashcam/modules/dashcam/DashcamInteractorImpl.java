@@ -1,10 +1,8 @@
 package mobi.obletix.dashcam.modules.dashcam;
 
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -120,21 +118,11 @@ public class DashcamInteractorImpl implements DashcamInteractor {
         if (route.isEmpty() || !Geocoder.isPresent()) {
             return;
         }
-        ride.setOriginAddress(address(route.get(0)));
-        ride.setDestinationAddress(address(route.get(route.size() - 1)));
+        GPSSignal origin = route.get(0);
+        GPSSignal destination = route.get(route.size() - 1);
+        ride.setOriginAddress(IncidentProcessor.addressAt(geocoder, origin.getLatitude(), origin.getLongitude()));
+        ride.setDestinationAddress(IncidentProcessor.addressAt(geocoder, destination.getLatitude(), destination.getLongitude()));
         save(ride);
-    }
-
-    private String address(GPSSignal signal) {
-        try {
-            List<Address> addresses = geocoder.getFromLocation(signal.getLatitude(), signal.getLongitude(), 1);
-            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getMaxAddressLineIndex() >= 0) {
-                return addresses.get(0).getAddressLine(0);
-            }
-        } catch (IOException e) {
-            logger.warn("No address for " + signal.getLatitude() + ", " + signal.getLongitude(), e);
-        }
-        return null;
     }
 
     /**

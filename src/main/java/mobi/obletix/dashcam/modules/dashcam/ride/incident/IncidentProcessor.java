@@ -116,17 +116,23 @@ public class IncidentProcessor {
         return covered[1] > covered[0] ? 1 : 0;
     }
 
+    /** The first address line the geocoder finds for the place, or null. */
+    public static String addressAt(Geocoder geocoder, double latitude, double longitude) {
+        try {
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getMaxAddressLineIndex() >= 0) {
+                return addresses.get(0).getAddressLine(0);
+            }
+        } catch (IOException e) {
+            logger.warn("No address for " + latitude + ", " + longitude, e);
+        }
+        return null;
+    }
+
     private Incident store(Incident incident, File clip) {
         incident.setClipPath(clip.getAbsolutePath());
         if (incident.getLatitude() != null && incident.getLongitude() != null && Geocoder.isPresent()) {
-            try {
-                List<Address> addresses = geocoder.getFromLocation(incident.getLatitude(), incident.getLongitude(), 1);
-                if (addresses != null && !addresses.isEmpty() && addresses.get(0).getMaxAddressLineIndex() >= 0) {
-                    incident.setAddress(addresses.get(0).getAddressLine(0));
-                }
-            } catch (IOException e) {
-                logger.warn("No address for incident " + incident.getInternalId(), e);
-            }
+            incident.setAddress(addressAt(geocoder, incident.getLatitude(), incident.getLongitude()));
         }
         incidentStore.save(incident);
         uploadManager.queueIncident(incident);
