@@ -126,8 +126,9 @@ public class DashcamInteractorImpl implements DashcamInteractor {
     }
 
     /**
-     * Adds the fix to the running ride's route, keeps the latest place for the incidents, and captures a hard brake (type 1) when the speed
-     * falls at least {@link #HARD_BRAKE_DECELERATION} m/s² between two close fixes.
+     * Adds the fix to the running ride's route, keeps the latest place for the incidents, and
+     * captures a hard brake (type 1) when the speed falls at least
+     * {@link #HARD_BRAKE_DECELERATION} m/s² between two close fixes.
      */
     private void onLocation(Location location) {
         Location previous = lastLocation;
@@ -137,8 +138,8 @@ public class DashcamInteractorImpl implements DashcamInteractor {
             synchronized (rideManufacturer) {
                 ride.getGPSSignals().add(new GPSSignal(ride.getInternalId(), location.getLatitude(),
                         location.getLongitude(), new Date(location.getTime()), location.getSpeed()));
+                rideStore.save(ride);
             }
-            save(ride);
         }
         if (previous == null || !previous.hasSpeed() || !location.hasSpeed()
                 || previous.getSpeed() < HARD_BRAKE_MIN_SPEED) {
