@@ -28,6 +28,18 @@ public final class AppUnderTest {
     private AppUnderTest() {
     }
 
+    /** A field that the app keeps to itself, read from this object. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            final Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Starts the backend replacement on a free port and points the app at it. Robolectric has
      * already created ObletixApplication, and with it the graph, from the manifest's URL before

@@ -69,7 +69,6 @@ import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.base.MainActivity;
 import mobi.obletix.dashcam.modules.history.HistoryListView;
-import mobi.obletix.dashcam.modules.dashcam.ride.RideManufacturer;
 import mobi.obletix.dashcam.service.CameraService;
 import mobi.obletix.dashcam.service.NotificationService;
 import mobi.obletix.model.Ride;
@@ -326,11 +325,9 @@ public class DashcamScreenTest {
     @Test
     public void aRideKeepsItsRoutePlacesAndOwnerForTheHistory() throws Exception {
         startDashcam();
-        Field field = DashcamInteractorImpl.class.getDeclaredField("geocoder");
-        field.setAccessible(true);
         Address harbour = new Address(Locale.US);
         harbour.setAddressLine(0, "1 Harbour Road");
-        shadowOf((Geocoder) field.get(main.interactor)).setFromLocation(List.of(harbour));
+        shadowOf(AppUnderTest.<Geocoder>field(main.interactor, "geocoder")).setFromLocation(List.of(harbour));
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.simulateLocation(fix(0, 1000));
         Location north = fix(0, 2000);
@@ -338,8 +335,7 @@ public class DashcamScreenTest {
         gps.simulateLocation(north);
         idle();
         view(R.id.btn_end_ride_from_dashcam).performClick();
-        RideStore rides = rideStore();
-        await(() -> rides.get(ride.getInternalId()).getDestinationAddress() != null, "the addresses are found");
+        await(() -> rideStore().get(ride.getInternalId()).getDestinationAddress() != null, "the addresses are found");
 
         view(R.id.btn_goto_list).performClick();
         HistoryListView list = (HistoryListView) view(R.id.list_ride);
@@ -397,10 +393,8 @@ public class DashcamScreenTest {
         return ((TextView) ticker.getAdapter().getView(position, null, ticker)).getText().toString();
     }
 
-    private RideStore rideStore() throws Exception {
-        Field field = RideManufacturer.class.getDeclaredField("rideStore");
-        field.setAccessible(true);
-        return (RideStore) field.get(main.rideController);
+    private RideStore rideStore() {
+        return AppUnderTest.field(main.rideController, "rideStore");
     }
 
     private CameraFragment preview() {
@@ -408,13 +402,7 @@ public class DashcamScreenTest {
     }
 
     private NxCamera previewCamera() {
-        try {
-            Field field = CameraFragment.class.getDeclaredField("camera");
-            field.setAccessible(true);
-            return (NxCamera) field.get(preview());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return AppUnderTest.field(preview(), "camera");
     }
 
     private static void idle() throws InterruptedException {

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +46,7 @@ import mobi.obletix.common.VideoProcessor;
 import mobi.obletix.common.application.LifeCycle;
 import mobi.obletix.common.ffmpeg.FFmpegVideoProcessor;
 import mobi.obletix.common.video.VideoSegment;
+import mobi.obletix.dashcam.AppUnderTest;
 import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.modules.base.MainActivity;
 import mobi.obletix.dashcam.modules.dashcam.DashcamFragment;
@@ -286,19 +286,11 @@ public class RideRecordingTest {
     }
 
     private static NxRecorderImpl recorder(NxCameraImpl camera) {
-        try {
-            Field field = NxCameraImpl.class.getDeclaredField("recorder");
-            field.setAccessible(true);
-            return (NxRecorderImpl) field.get(camera);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return AppUnderTest.field(camera, "recorder");
     }
 
-    private static MediaRecorder mediaRecorder(NxRecorderImpl recorder) throws Exception {
-        Field field = NxRecorderImpl.class.getDeclaredField("mediaRecorder");
-        field.setAccessible(true);
-        return (MediaRecorder) field.get(recorder);
+    private static MediaRecorder mediaRecorder(NxRecorderImpl recorder) {
+        return AppUnderTest.field(recorder, "mediaRecorder");
     }
 
     private static void ffmpeg(String... args) throws Exception {
