@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import mobi.obletix.dashcam.modules.login.LoginActivity;
 import mobi.obletix.stubs.server.BackendServer;
+import mobi.obletix.user.SessionManager.Session;
 
 import org.robolectric.Robolectric;
 
@@ -80,11 +81,17 @@ public final class AppUnderTest {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
-    /** Signs in through the login screen's interactor with a Facebook token. */
-    public static void signIn(String facebookToken) {
+    /**
+     * Signs in through the login screen's interactor with a Facebook token, and waits until the
+     * app has the user (and the tweaks) that the sign-in fetched.
+     */
+    public static Session signIn(String facebookToken) {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.interactor.loginWithFacebook(facebookToken);
         waitFor("a session", () -> login.sessionManager.activeSession().getValue().isPresent());
+        final ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
+        waitFor("the user", () -> app.uploadManager.cognitoId().toBlocking().first().isPresent());
+        return login.sessionManager.activeSession().getValue().get();
     }
 
     /**

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -74,6 +75,7 @@ import mobi.obletix.dashcam.service.NotificationService;
 import mobi.obletix.model.Ride;
 import mobi.obletix.model.store.RideStore;
 import mobi.obletix.stubs.server.BackendServer;
+import mobi.obletix.user.SessionManager.Session;
 
 /** The dashcam page of the started MainActivity, driven through its views (classic camera). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,7 @@ public class DashcamScreenTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private Ride ride;
+    private Session session;
 
     @Before
     public void setUp() throws Exception {
@@ -110,7 +113,7 @@ public class DashcamScreenTest {
                 Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS);
         // the app pointed at a backend of its own, and signed in there
         backend = AppUnderTest.start(folder.newFolder());
-        AppUnderTest.signIn("fb-token-dashcam");
+        session = AppUnderTest.signIn("fb-token-dashcam");
         // the host runs the app's services: a bind reaches the real CameraService
         cameraService = Robolectric.buildService(CameraService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CameraService.class),
@@ -217,7 +220,8 @@ public class DashcamScreenTest {
 
     @Test
     public void withoutTheMicrophoneTheAudioButtonExplainsWhy() throws Exception {
-        // the EGL path, the one with an audio switch
+        // the EGL path, the one with an audio switch; the backend hands the tweak on each fetch
+        backend.setTweaks(session.userId, Map.of("Enable_EGL_Camera", "true"));
         app.getSharedPreferences(app.getString(R.string.ApplicationReferences), Context.MODE_PRIVATE).edit()
                 .putString(Tweaks.key("Enable_EGL_Camera"), "true").commit();
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
