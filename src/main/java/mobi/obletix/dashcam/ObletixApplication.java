@@ -14,6 +14,7 @@ import mobi.obletix.common.tweaks.Tweaker;
 import mobi.obletix.dashcam.communicator.upload.LogsUploadManager;
 import mobi.obletix.dashcam.communicator.upload.UploadManager;
 import mobi.obletix.dashcam.modules.login.LoginInteractor;
+import mobi.obletix.user.SessionManager;
 
 /**
  * Builds the Dagger graph from ApplicationModule with the app's preferences, and starts the parts
@@ -28,6 +29,7 @@ public class ObletixApplication extends Application {
     @Inject public UploadManager uploadManager;
     @Inject public LogsUploadManager logsUploadManager;
     @Inject public LoginInteractor loginInteractor;
+    @Inject public SessionManager sessionManager;
 
     @Override
     public void onCreate() {

@@ -10,7 +10,7 @@ import mobi.obletix.dashcam.ObletixApplication;
 
 import rx.Subscription;
 
-/** An activity that is injected from the app's graph on creation. */
+/** An activity that is injected from the app's graph on creation, unless it is already finishing. */
 public abstract class BaseActivity extends FragmentActivity {
 
     // Subscriptions that live from resume to pause.
@@ -19,7 +19,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ObletixApplication) getApplication()).getObjectGraph().inject(this);
+        if (!isFinishing()) ((ObletixApplication) getApplication()).getObjectGraph().inject(this);
     }
 
     @Override

@@ -19,6 +19,7 @@ import mobi.obletix.common.application.LifeCycleObserver;
 import mobi.obletix.common.reactive.Subscribers;
 import mobi.obletix.common.tweaks.OverheatActions;
 import mobi.obletix.common.tweaks.Tweaks;
+import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.dashcam.DashcamFragment;
 import mobi.obletix.dashcam.modules.dashcam.DashcamInteractor;
@@ -26,6 +27,7 @@ import mobi.obletix.dashcam.modules.dashcam.RideNotifier;
 import mobi.obletix.dashcam.modules.dashcam.ride.CameraFlowController;
 import mobi.obletix.dashcam.modules.dashcam.ride.RideManufacturer;
 import mobi.obletix.dashcam.modules.history.HistoryListFragment;
+import mobi.obletix.dashcam.modules.splash.SplashActivity;
 import mobi.obletix.dashcam.modules.utils.UIHelper;
 import mobi.obletix.engine.signals.PermissionsManager;
 import mobi.obletix.engine.signals.PermissionsManagerImpl;
@@ -66,7 +68,14 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		logger.info("onCreate");
+		// Without a session (logged out before this screen was created) the launcher decides,
+		// and this screen finishes uninjected: its graph needs the user's database.
+		if (!((ObletixApplication) getApplication()).sessionManager.activeSession().getValue().isPresent()) {
+			startActivity(new Intent(this, SplashActivity.class));
+			finish();
+		}
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		setContentView(R.layout.activity_main);
 		// Keeps the display on while this window is visible.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -187,7 +196,7 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 		logger.info("onDestroy");
 		super.onDestroy();
 		// Undoes the attach made in initFragments.
-		flowController.detach();
+		if (flowController != null) flowController.detach();
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +70,28 @@ public class SplashActivityTest {
                 .getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.ApplicationReferences), Context.MODE_PRIVATE)
                 .edit().putBoolean(MainActivityOpener.ONBOARDING_FLOW_DONE, true).commit();
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSessionTheBackendRefusesEndsAtTheLoginWithoutACrash() throws Exception {
+        AppUnderTest.signIn("fb-token-22");
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.ApplicationReferences), Context.MODE_PRIVATE)
+                .edit().putBoolean(MainActivityOpener.ONBOARDING_FLOW_DONE, true).commit();
+        backend.stop();
+        // The app starts again, with its session, at a backend that forgot it.
+        backend = AppUnderTest.start(folder.newFolder());
+        final Intent main = launch();
+        final ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
+        AppUnderTest.waitFor("the logout", () -> !app.sessionManager.activeSession().getValue().isPresent());
+
+        // Created after the logout; as on a device, an activity that finishes in onCreate is destroyed next.
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        final Intent splash = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(Robolectric.buildActivity(SplashActivity.class, splash).setup().get())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 }
