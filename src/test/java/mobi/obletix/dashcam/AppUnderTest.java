@@ -1,6 +1,9 @@
 package mobi.obletix.dashcam;
 
 import android.app.Service;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 
@@ -18,6 +21,8 @@ import mobi.obletix.user.SessionManager.Session;
 import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.fail;
@@ -27,6 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppUnderTest {
 
     private AppUnderTest() {
+    }
+
+    /** A back and a front camera, each with 720p and 480p recording profiles. */
+    public static void addCameras() {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(facing, info);
+            for (int quality : new int[]{CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_480P}) {
+                ShadowCamcorderProfile.addProfile(facing, quality, ShadowCamcorderProfile.createProfile(
+                        30, quality, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                        5000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
+            }
+        }
     }
 
     /** A field that the app keeps to itself, read from this object. */
@@ -106,7 +126,12 @@ public final class AppUnderTest {
 
     /** Idles the main looper until the condition holds; the app's I/O runs on other threads. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 10_000;
+        waitFor(what, 10, condition);
+    }
+
+    /** The same, for at most the given seconds. */
+    public static void waitFor(String what, int seconds, BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
@@ -66,8 +65,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import rx.Subscription;
@@ -90,17 +87,7 @@ public class RideRecordingTest {
         while (NxCameraRepository.getInstance().get(firstCameraId) != null) {
             firstCameraId++;
         }
-        for (int facing : new int[]{BACK, FRONT}) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            info.orientation = 90;
-            ShadowCamera.addCameraInfo(facing, info);
-            for (int quality : new int[]{CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_480P}) {
-                ShadowCamcorderProfile.addProfile(facing, quality, ShadowCamcorderProfile.createProfile(
-                        30, quality, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
-                        5000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
-            }
-        }
+        AppUnderTest.addCameras();
         ObletixApplication app = (ObletixApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         graph = app.getObjectGraph();
@@ -301,12 +288,7 @@ public class RideRecordingTest {
         assertEquals(0, process.exitValue());
     }
 
-    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    private static void await(BooleanSupplier condition, String what) {
+        AppUnderTest.waitFor(what, 60, condition);
     }
 }
