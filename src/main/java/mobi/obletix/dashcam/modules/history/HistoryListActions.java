@@ -203,7 +203,7 @@ public class HistoryListActions
             {
                 File file = rideSegment.getVideoFile().getFile();
 
-                out.println(String.format("%d) %s: %s, %s, %s", i, file.getName(), rideSegment.getFacing() == CameraInfo.CAMERA_FACING_BACK ? "Back" : "Front", rideSegment.isUploaded() ? "uploaded" : "not uploaded", file.exists() ? file.length() + "KB" : "missing"));
+                out.println(String.format("%d) %s: %s, %s, %s", i, file.getName(), rideSegment.getFacing() == CameraInfo.CAMERA_FACING_BACK ? "Back" : "Front", rideSegment.isUploaded() ? "uploaded" : "not uploaded", file.exists() ? file.length() / 1024 + "KB" : "missing"));
                 i++;
             }
         }
@@ -227,7 +227,7 @@ public class HistoryListActions
                 File file = rideSegment.getVideoFile().getFile();
 
                 // Unlike the timelapse lines, full HD lines carry no upload state.
-                out.println(String.format("%d) %s: %s, %s", i, file.getName(), rideSegment.getFacing() == CameraInfo.CAMERA_FACING_BACK ? "Back" : "Front", file.exists() ? file.length() + "KB" : "missing"));
+                out.println(String.format("%d) %s: %s, %s", i, file.getName(), rideSegment.getFacing() == CameraInfo.CAMERA_FACING_BACK ? "Back" : "Front", file.exists() ? file.length() / 1024 + "KB" : "missing"));
                 i++;
             }
         }

@@ -519,6 +519,7 @@ public class HistoryListFragment extends BaseFragment implements ScrollableFragm
             }
         });
         es.execute(futureTask);
+        es.shutdown(); // its thread ends once the task has run
     }
 
     @Override

@@ -83,6 +83,9 @@ public class HistoryListView extends ExpandableListView {
 											super.expandGroup(groupPosition, true);
 										}
 									});
+								}, error -> {
+									logger.error("Error while loading ride:" + error.getMessage());
+									hideRideLoader();
 								});
 			}
 			else {
@@ -121,6 +124,7 @@ public class HistoryListView extends ExpandableListView {
 	
 	public void remove(final Ride ride) {
 
+		int firstVisibleGroup = this.getFirstVisibleGroup();
 		collapseAll(); // We don't support animation for expanded elements
 
 		// In the beginning collect all the views Y position
@@ -129,7 +133,6 @@ public class HistoryListView extends ExpandableListView {
 		// children can be matched again after removal.
 		final HashMap<String, Integer> mChildItemTopMap = new HashMap<String, Integer>();
 
-		int firstVisibleGroup = this.getFirstVisiblePosition();
 
 		int group = firstVisibleGroup;
 		int child = 0;
@@ -250,6 +253,15 @@ public class HistoryListView extends ExpandableListView {
 					}
 				}
 
+				// No row moved and none came in (the last ride went): no animation ends to do it.
+				if (firstAnimation) {
+					HistoryListView.this.setEnabled(true);
+					viewToRemove.transform(v -> {
+						v.setHasTransientState(false);
+						return v;
+					});
+				}
+
 				mGroupItemTopMap.clear();
 				mChildItemTopMap.clear();
 
@@ -282,7 +294,13 @@ public class HistoryListView extends ExpandableListView {
 			
 			waitDialog.dismiss();
 			
-			getGroupView(rideToDelete).transform(viewToRemove -> {
+			// A row off screen has no view to slide: the ride is removed at once.
+			Optional<View> row = getGroupView(rideToDelete);
+			if (!row.isPresent()) {
+				adapter.closeAllItems();
+				listView.remove(rideToDelete);
+			}
+			row.transform(viewToRemove -> {
                 viewToRemove.animate().setDuration(200).alpha(0.4f).x(-viewToRemove.getWidth())
                                       .withEndAction(() -> {
                                           // Reset because the list may reuse this view for another
@@ -299,6 +317,7 @@ public class HistoryListView extends ExpandableListView {
 		@Override
 		public void onError(Throwable e) {
 			logger.error("Error while deleting ride:" + e.getMessage());
+			waitDialog.dismiss();
 		}
 	}
 
@@ -316,8 +335,9 @@ public class HistoryListView extends ExpandableListView {
     }
 
     public Optional<View> getGroupView(Ride ride) {
-        // Index can be -1
-        return indexToView(adapter.getGroup(ride));
+        // Index can be -1; a group's flat position counts the child row of an expanded group above
+        int group = adapter.getGroup(ride);
+        return indexToView(group == -1 ? -1 : getFlatListPosition(getPackedPositionForGroup(group)));
     }
 
     @Nullable

@@ -41,7 +41,7 @@ public class MapDialog extends DialogFragment implements OnMapReadyCallback {
 
     /**
      * Route and markers go into the arguments Bundle, which the framework keeps when the fragment
-     * is recreated. mapUtils is only set as a field on this instance.
+     * is recreated. mapUtils is set as a field on this instance, and made again after a recreation.
      */
     static MapDialog newInstance(Ride currentRide, MapUtils mapUtils) {
         MapDialog f = new MapDialog();
@@ -61,6 +61,9 @@ public class MapDialog extends DialogFragment implements OnMapReadyCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The dialog is built after onCreate, so its style is set here.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.ObletixDialog);
+        if (mapUtils == null) mapUtils = new MapUtils(getActivity().getAssets(), getResources());
         route = (LatLng[]) getArguments().getParcelableArray("route");
         markers = (LatLng[])getArguments().getParcelableArray("markers");
     }
@@ -72,7 +75,6 @@ public class MapDialog extends DialogFragment implements OnMapReadyCallback {
         // Window features must be requested before content is added to the window, so this runs
         // here and not after the view is attached.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.ObletixDialog);
         ButterKnife.bind(this, v);
         return v;
     }

@@ -185,14 +185,17 @@ public class OpenRidePageActivity extends BaseActivity {
      */
     @JavascriptInterface
     public void setIsSharable(boolean isSharable) {
-        // Called through the "Android" interface. Alpha 0.3 marks the button unavailable, and 1.0
-        // marks it available.
-        if (isSharable) {
-            shareButton.setAlpha(1.0f);
-        } else {
-            shareButton.setAlpha(0.3f);
-        }
-        this.sharable = isSharable;
+        // Called through the "Android" interface, on the bridge's thread: the button and the flag
+        // are set on the main thread. Alpha 0.3 marks the button unavailable, and 1.0 marks it
+        // available.
+        runOnUiThread(() -> {
+            if (isSharable) {
+                shareButton.setAlpha(1.0f);
+            } else {
+                shareButton.setAlpha(0.3f);
+            }
+            this.sharable = isSharable;
+        });
     }
 
     /**

@@ -154,11 +154,17 @@ public class RideUploadInteractorImpl implements RideUploadInteractor {
     @Override
     public void shutdown() {
         // Clear the flag before release so frame requests that run afterwards skip the retriever.
+        // The release runs on the processing thread, after a frame extraction already running.
         retrieverOpen = false;
-        try {
-            retriever.release();
-        } catch (java.io.IOException e) {
-            logger.error("Error releasing the metadata retriever", e);
-        }
+        processingThread.postWithStackTrace(new StackTracingRunnableImpl() {
+            @Override
+            public void run() {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    logger.error("Error releasing the metadata retriever", e);
+                }
+            }
+        });
     }
 }

@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 
+import com.google.common.base.Optional;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -138,7 +139,20 @@ public class HistoryActionsTest {
         final File video = new File(media, "VID__newer_1.mp4");
         assertTrue(video.createNewFile());
         final HistoryListView list = showHistory();
-        AppUnderTest.waitFor("the rides", () -> list.getExpandableListAdapter().getGroupCount() == 2);
+        AppUnderTest.waitFor("the rides", () -> list.getExpandableListAdapter().getGroupCount() == 2
+                && list.isGroupExpanded(0));
+        // below the open first ride, the second ride's row is the one after the child row
+        assertEquals(Optional.fromNullable(groupRow(list, 1)),
+                list.getGroupView((Ride) list.getExpandableListAdapter().getGroup(1)));
+
+        // with the backend out of reach the archive fails: its wait dialog goes, the ride stays
+        final int port = backend.port();
+        backend.stop();
+        groupRow(list, 0).findViewById(R.id.container_archive_ride).performClick();
+        confirm(R.string.confirm_archive_ride);
+        AppUnderTest.waitFor("the failed archive's wait dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        backend = BackendServer.start(port, backend.dataDir());
 
         groupRow(list, 0).findViewById(R.id.container_archive_ride).performClick();
         confirm(R.string.confirm_archive_ride);
@@ -158,6 +172,8 @@ public class HistoryActionsTest {
         AppUnderTest.waitFor("the deleted row gone", () -> list.getExpandableListAdapter().getGroupCount() == 0);
         assertFalse(backendRide(older).exists());
         assertEquals(null, interactor.rideStore().get("older"));
+        // no row was left to slide into place, and the list takes input again
+        assertTrue(list.isEnabled());
     }
 
     @Test

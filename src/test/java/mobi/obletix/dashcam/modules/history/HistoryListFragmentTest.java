@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.app.FragmentActivity;
@@ -12,16 +13,25 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import mobi.obletix.dashcam.ObletixApplication;
 import mobi.obletix.dashcam.R;
 import mobi.obletix.dashcam.modules.login.LoginActivity;
+import mobi.obletix.dashcam.modules.utils.MapUtils;
 import mobi.obletix.dashcam.modules.utils.UIHelper;
+import mobi.obletix.model.GPSSignal;
 import mobi.obletix.model.Incident;
 import mobi.obletix.model.Ride;
 import mobi.obletix.model.RideSegment;
@@ -35,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -141,6 +152,58 @@ public class HistoryListFragmentTest {
         assertTrue(merged.length() > 0);
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(UIHelper.getUri(activity, merged.getAbsolutePath()), play.getData());
+    }
+
+    @Test
+    public void aPlaceholderRideThatFailsToLoadHidesTheLoader() throws Exception {
+        Ride placeholder = ride("placeholder", 500_000L, RuntimeEnvironment.getApplication().getFilesDir());
+        placeholder.setId("ID_PLACEHOLDER");
+        interactor.rideStore().save(placeholder);
+        final HistoryListView list = showHistory();
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3 && list.isGroupExpanded(0));
+        // the ride goes from the store before it is opened: its load fails
+        interactor.rideStore().delete(placeholder);
+        list.expandGroup(2);
+        View loader = ((FragmentActivity) list.getContext()).findViewById(R.id.container_load_ride);
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        waitFor(() -> loader.getVisibility() == View.GONE);
+        assertFalse(list.isGroupExpanded(2));
+    }
+
+    @Test
+    public void eachResumeLoadsTheRidesOnAThreadThatEnds() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HistoryListFragment()).commitNow();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 3; i++) {
+            screen.pause().resume();
+        }
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("pool-")) return false;
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void theFullMapDrawsTheRouteAfterTheScreenIsRecreated() throws Exception {
+        Ride ride = ride("mapped", 5_000_000L, RuntimeEnvironment.getApplication().getFilesDir());
+        ride.getGPSSignals().add(new GPSSignal("mapped", 32.08, 34.78, new Date(5_000_000L), 10));
+        ride.getGPSSignals().add(new GPSSignal("mapped", 32.10, 34.78, new Date(5_001_000L), 10));
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        MapDialog.newInstance(ride, new MapUtils(screen.get().getAssets(), screen.get().getResources()))
+                .show(screen.get().getFragmentManager(), "map");
+        ShadowLooper.idleMainLooper();
+        // turned before the map is ready: the dialog is made again from its arguments
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((MapView) screen.get().getFragmentManager().findFragmentByTag("map").getView().findViewById(R.id.mapview))
+                .getMapAsync(map::set);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(new LatLng(32.08, 34.78), new LatLng(32.10, 34.78)),
+                map.get().getPolylines().get(0).getPoints());
     }
 
     private static HistoryListView showHistory() {
