@@ -143,10 +143,10 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		logger.debug("onRequestPermissionsResult");
 		if (requestCode == 101) {
-			boolean permissionsGranted = true;
+			// An interrupted request gives empty grantResults, which count as denied.
+			boolean permissionsGranted = grantResults.length > 0;
 			for (int i = 0, len = grantResults.length; i < len; ++i) {
-				// Optional permissions are skipped. With empty grantResults the loop does nothing
-				// and the result counts as granted.
+				// Optional permissions are skipped.
 				if (PermissionsManagerImpl.optionalPermissions.contains(permissions[i])) continue;
 				permissionsGranted &= grantResults[i] == PackageManager.PERMISSION_GRANTED;
 			}
@@ -215,7 +215,8 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 		lifeCycleObserver.update(LifeCycle.Resumed);
 
 		Intent intent = getIntent();
-		if (intent != null && intent.getExtras() != null) {
+		// Before the permissions are granted there are no fragments: the extras wait for them.
+		if (intent != null && intent.getExtras() != null && dashcamFragment != null) {
 			boolean startNewRide = intent.getExtras().getBoolean(INTENT_START_NEW_RIDE, false);
 			boolean endRide = intent.getExtras().getBoolean(INTENT_END_RIDE, false);
 			intent.removeExtra(INTENT_START_NEW_RIDE); // handled once, not again on each resume

@@ -103,7 +103,7 @@ public class EnterUserInfoFragment extends BaseFragment {
 	// First word is the first name, everything after the first space is the last name
 	private UserInfo getUserInfo() {
 		UserInfo userInfo = new UserInfo();
-		String userName = editUserName.getText().toString();
+		String userName = editUserName.getText().toString().trim();
 		if (userName == null || userName.trim().length() == 0) {
 			userInfo = null;
 		} else {

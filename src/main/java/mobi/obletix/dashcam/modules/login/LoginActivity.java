@@ -32,6 +32,7 @@ public class LoginActivity extends BaseActivity {
 	@Inject public SessionManager sessionManager;
 
 	private List<Subscription> subscriptions;
+	private Subscription sessionSubscription;
 	
 	protected void onCreate(Bundle savedInstanceState) {	
 		logger.info(this + " : onCreate savedInstanceState [" + savedInstanceState + "]");
@@ -67,8 +68,9 @@ public class LoginActivity extends BaseActivity {
 						case Active:
 							
 							// The session subscription goes into the same list so onPause ends it
-							// too; each LoggedIn or Active status adds another one.
-							subscriptions.add(
+							// too; a later LoggedIn or Active status keeps the one there is.
+							if (sessionSubscription != null && !sessionSubscription.isUnsubscribed()) break;
+							subscriptions.add(sessionSubscription =
 									sessionManager.activeSession().getSignal()
 									.filter(optional -> optional.isPresent())
 									.map(optional -> optional.get())

@@ -71,9 +71,9 @@ public class LoginFragment extends BaseFragment {
     private FragmentActivity parentActivity;
 
     /**
-     * Cleared in onSaveInstanceState and set again by any user action. While it is false the SMS
-     * stream shows no dialog and commits no fragment transaction, because a commit after the state
-     * is saved throws IllegalStateException.
+     * Cleared in onSaveInstanceState and set again on resume and by any user action. While it is
+     * false the SMS stream shows no dialog and commits no fragment transaction, because a commit
+     * after the state is saved throws IllegalStateException.
      */
     boolean inForeground = false;
 
@@ -164,7 +164,8 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onResume() {
         // Subscribes before super.onResume. Each call adds two more subscriptions to
-        // subscriptions.
+        // subscriptions. A completion that came in the background is replayed and handled now.
+        inForeground = true;
         bindInteractor();
         super.onResume();
     }
@@ -245,10 +246,10 @@ public class LoginFragment extends BaseFragment {
                         errorRequestingSms.setVisibility(View.VISIBLE);
                         break;
                     case Completed:
-                        // The progress is reset whether or not the screen is in the foreground, so
-                        // a completion received in the background is only logged.
-                        interactor.resetSmsProgress();
+                        // The progress is reset only in the foreground: a completion received in
+                        // the background is kept for the next resume.
                         if (inForeground) {
+                            interactor.resetSmsProgress();
                             VerifySmsFragment nextFrag = new VerifySmsFragment();
                             Bundle bundle = new Bundle();
                             // The phone number and ISO code are read again from the fields at

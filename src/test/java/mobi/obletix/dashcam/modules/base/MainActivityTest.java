@@ -1,6 +1,7 @@
 package mobi.obletix.dashcam.modules.base;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +54,17 @@ public class MainActivityTest {
         AppUnderTest.signIn("fb-token-main");
         AppUnderTest.hostService(CameraService.class);
 
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // An interrupted request gives no results: refused, so no pages, and the screen closes.
+        final MainActivity interrupted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        interrupted.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertNull(((ViewPager) interrupted.findViewById(R.id.pager)).getAdapter());
+        assertTrue(interrupted.isFinishing());
+
+        // Opened from the notification to start a new ride, before the permissions are granted.
+        final ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra(MainActivity.INTENT_START_NEW_RIDE, true)).setup();
+        final MainActivity activity = screen.get();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
@@ -72,5 +85,9 @@ public class MainActivityTest {
             pages.add(fragment.getClass());
         }
         assertTrue(pages.toString(), pages.contains(DashcamFragment.class) && pages.contains(HistoryListFragment.class));
+        // the notification's request waited for the pages and is handled on the next resume
+        assertTrue(activity.getIntent().getBooleanExtra(MainActivity.INTENT_START_NEW_RIDE, false));
+        screen.pause().resume();
+        assertFalse(activity.getIntent().hasExtra(MainActivity.INTENT_START_NEW_RIDE));
     }
 }

@@ -1,7 +1,9 @@
 package mobi.obletix.dashcam.modules.login;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +12,8 @@ import com.facebook.AccessToken;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import mobi.obletix.dashcam.AppUnderTest;
 import mobi.obletix.dashcam.R;
@@ -26,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -41,12 +46,14 @@ public class LoginActivityTest {
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private BackendServer backend;
+    private ActivityController<LoginActivity> screen;
     private LoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
         backend = AppUnderTest.start(folder.newFolder());
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -99,6 +106,40 @@ public class LoginActivityTest {
         requestCode();
         assertEquals(6, backend.lastSmsCode(PHONE).length());
         assertEquals(View.VISIBLE, view(R.id.enter_confirmation_code).getVisibility());
+    }
+
+    @Test
+    public void aCodeSentWhileTheUserIsAwayShowsTheCodeScreenOnReturn() {
+        type(R.id.edit_phone, "5551234567");
+        view(R.id.btn_request_sms_code).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        AppUnderTest.waitFor("the code sent",
+                () -> activity.interactor.requestSmsProgress().toBlocking().first() == LoginInteractor.Progress.Completed);
+        screen.restart().resume();
+        AppUnderTest.waitFor("the code screen", () -> shown() instanceof VerifySmsFragment);
+    }
+
+    @Test
+    public void aSecondSignInAsksForTheNameOnce() {
+        requestCode();
+        enterCode(backend.lastSmsCode(PHONE));
+        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+        final List<Fragment> nameScreens = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager manager, Fragment fragment, Bundle state) {
+                if (fragment instanceof EnterUserInfoFragment) nameScreens.add(fragment);
+            }
+        }, false);
+
+        // back to the phone number, and signed in by code again
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        requestCode();
+        enterCode(backend.lastSmsCode(PHONE));
+        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, nameScreens.size());
     }
 
     @Test
