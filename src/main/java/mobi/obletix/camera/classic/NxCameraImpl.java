@@ -182,12 +182,12 @@ public class NxCameraImpl implements NxCamera {
     }
 
     /**
-     * Drops the recorder after an error. It is released only when it stopped cleanly; in any
-     * other state release() would throw on its own thread.
+     * Drops the recorder after an error. It is released unless it is still recording; then
+     * release() would throw on its own thread.
      */
     public synchronized void releaseRecorder(int nxId) {
         if (recorder != null && recorder.getNxId() == nxId) {
-            if (recorder.getState() == NxRecorder.State.STOPPED) {
+            if (recorder.getState() != NxRecorder.State.STARTED) {
                 recorder.release();
             }
             recorder = null;

@@ -184,7 +184,7 @@ public class NxRecorderImpl implements NxRecorder {
     private static class Watcher {
         private final Map<String, NxRecorderFileObserver> directoryObservers = new HashMap<>();
 
-        public void register(File outputFile, NxRecorderImpl recorder) {
+        public synchronized void register(File outputFile, NxRecorderImpl recorder) {
             // One file observer per output directory
             String path = outputFile.getParentFile().getAbsolutePath();
             NxRecorderFileObserver observer = directoryObservers.get(path);
@@ -198,20 +198,20 @@ public class NxRecorderImpl implements NxRecorder {
         }
 
         /**
-         * Clears the listener of every directory, including directories registered by other
-         * recorders.
+         * Clears the listener of every directory that the given recorder listens to; other
+         * recorders keep theirs.
          */
-        public void unregister() {
-            //Will unregister all listeners while keeping the file observers alive
+        public synchronized void unregister(NxRecorderImpl recorder) {
+            //Will unregister the recorder's listeners while keeping the file observers alive
             for (NxRecorderFileObserver observer : directoryObservers.values()) {
-                observer.listener = null;
+                if (observer.listener == recorder) observer.listener = null;
             }
         }
     }
 
 
     private static class NxRecorderFileObserver extends FileObserver {
-        private NxRecorderImpl listener;
+        private volatile NxRecorderImpl listener;
         private final String directory;
 
         public NxRecorderFileObserver(String path, int mask) {
@@ -331,16 +331,16 @@ public class NxRecorderImpl implements NxRecorder {
 
         public void release() {
             logger.info(NxRecorderImpl.this + " : Execute release");
-            // Releasing twice is a no-op. Releasing from any state except STOPPED throws.
+            // Releasing twice is a no-op. Releasing while recording throws: stop comes first.
             if (state != NxRecorder.State.RELEASED) {
-                if (state != NxRecorder.State.STOPPED) {
+                if (state == NxRecorder.State.STARTED) {
                     throw new IllegalStateException();
                 }
                 // Resets before releasing, then quits the looper. This runs on the loop thread, so
                 // requestStop stops this recorder's own looper.
                 mediaRecorder.reset();
                 mediaRecorder.release();
-                staticWatcher.unregister();
+                staticWatcher.unregister(NxRecorderImpl.this);
                 state = NxRecorder.State.RELEASED;
                 requestStop();
             }

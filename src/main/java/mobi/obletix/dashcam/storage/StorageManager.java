@@ -89,7 +89,7 @@ public class StorageManager {
         start();
     }
 
-    public void start() {
+    public synchronized void start() {
         // The guard keeps start() idempotent, because it runs both from the constructor and on
         // every Started event.
         if (timer == null) {
@@ -105,7 +105,7 @@ public class StorageManager {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
             // A cancelled Timer cannot be rescheduled, so it is dropped to let start() create a
@@ -304,6 +304,7 @@ public class StorageManager {
             final Optional<Long> maybeDeviceFreeSpaceInBytes = deviceRemainingFreeSpaceInBytes(obletixMediaDirectory);
             if (!maybeDeviceFreeSpaceInBytes.isPresent()) {
                 logger.error("Can't get free space out of external storage");
+                return;
             }
             final long deviceFreeSpaceInByte = maybeDeviceFreeSpaceInBytes.get();
             // Only files directly inside the folder are summed, so nested directories do not

@@ -380,6 +380,10 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
         logger.info("unbinding from CameraService");
         // The service keeps running after this unbind because startBoundedService also started it.
         getActivity().unbindService(mConnection);
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         super.onDestroy();
     }
 

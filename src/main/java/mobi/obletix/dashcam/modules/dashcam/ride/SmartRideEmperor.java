@@ -89,9 +89,9 @@ public class SmartRideEmperor {
   private Optional<Timer> autoStopRideTimer = Optional.absent();
   private Optional<Subscription> autoStopRideGPSListener = Optional.absent();
   private Optional<Subscription> autoStopRideChargerListener = Optional.absent();
-  private RideStateDeducer.RideStatusDeduction lastDeducedRideStatus;
-  private long returnedFromBackgroundTime;
-  private long batteryStateTimestamp;
+  private volatile RideStateDeducer.RideStatusDeduction lastDeducedRideStatus;
+  private volatile long returnedFromBackgroundTime;
+  private volatile long batteryStateTimestamp;
 
   public SmartRideEmperor(final RideController rideController,
                           final SignalCenter signalCenter,
@@ -178,7 +178,7 @@ public class SmartRideEmperor {
     autoStopRideChargerListener = Optional.of(batteryListener);
   }
 
-  private void shutdownBackgroundRideAutoStopper() {
+  private synchronized void shutdownBackgroundRideAutoStopper() {
     // transform is used only for its side effect of cancelling. The field is then cleared so a new
     // timer can be armed.
     autoStopRideTimer = autoStopRideTimer.transform(timer -> {
@@ -208,12 +208,17 @@ public class SmartRideEmperor {
       @Override
       public void run() {
         logger.debug("time is up - considering to stop the ride");
+        // The fired timer is done: the next non-driving fix arms a new countdown.
+        synchronized (SmartRideEmperor.this) {
+          if (autoStopRideTimer.isPresent()) autoStopRideTimer.get().cancel();
+          autoStopRideTimer = Optional.absent();
+        }
         autoStopRideIfNeeded();
       }
     };
   }
 
-  final void autoStopRideWithGpsSignal(final LocationSignal locationSignal) {
+  final synchronized void autoStopRideWithGpsSignal(final LocationSignal locationSignal) {
     if (isDriving(locationSignal)) {
       logger.info("user is driving (based on speed from gps signal " + locationSignal +
           ". not stopping ride for now");
@@ -225,8 +230,8 @@ public class SmartRideEmperor {
     } else if (!autoStopRideTimer.isPresent()) {
       logger.info("app went to background - will stop ride in 30 minutes unless driving is detected");
       // A timer is armed only if none is pending, so further non-driving fixes do not restart the
-      // countdown. Only a driving fix cancels it. The task runs on the Timer's own thread, not on
-      // queueScheduler.
+      // countdown. Only a driving fix cancels it, and a fired one is cleared. The task runs on the
+      // Timer's own thread, not on queueScheduler.
       autoStopRideTimer = Optional.of(new Timer());
       autoStopRideTimer.get().schedule(stoppedDrivingRunnable(),
           preferences.NoDrivingMaxDuration);

@@ -65,8 +65,8 @@ public class DashcamBottomPanel {
 
   /**
    * Expands over 300 ms. The warning and the incident-on panel appear only when the panel
-   * animation ends, and a collapse is then posted to run 5000 ms later. Each call posts its own
-   * delayed collapse.
+   * animation ends, and a collapse is then posted to run 5000 ms later. Each call replaces the
+   * delayed collapse of the one before.
    */
   public void showHardBreakWarning() {
     animateHeightChange(expandedHeight, overlayExpandedHeight, 300, new Action0() {
@@ -75,6 +75,8 @@ public class DashcamBottomPanel {
             showWarning();
             incidentOffPanel.setVisibility(View.GONE);
             incidentOnPanel.setVisibility(View.VISIBLE);
+            // An earlier warning's collapse would cut this one short.
+            mainThreadHandler.removeCallbacksAndMessages(null);
             mainThreadHandler.postDelayed(new Runnable() {
               @Override
               public void run() {

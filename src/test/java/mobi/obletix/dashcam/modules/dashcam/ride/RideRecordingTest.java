@@ -15,18 +15,24 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.FileObserver;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -55,6 +61,7 @@ import mobi.obletix.dashcam.service.CameraService;
 import mobi.obletix.dashcam.service.NotificationService;
 import mobi.obletix.engine.signals.ride.deducer.RecognizedActivityProvider;
 import mobi.obletix.engine.signals.ride.deducer.RecognizedActivityProviderImpl;
+import mobi.obletix.engine.signals.signal.LocationSignal;
 import mobi.obletix.model.Incident;
 import mobi.obletix.model.Ride;
 import mobi.obletix.user.LoginResult;
@@ -126,6 +133,30 @@ public class RideRecordingTest {
         File output = new File(recorder.getOutputPath());
         assertTrue(output.getName().startsWith("VID__" + ride.getInternalId() + "_"));
         assertTrue(output.getParent().endsWith("nx/users/u1/videos"));
+    }
+
+    @Test
+    public void aRecorderCancelledBeforeItStartsIsReleasedAndTheRecordingOneStillHearsOfItsVideo() throws Exception {
+        main.flowController.attach(new DashcamFragment(), null);
+        main.flowController.activate();
+        await(() -> recordingCamera(BACK) != null && recorder(recordingCamera(BACK)).getState() == NxRecorder.State.STARTED,
+                "the back camera records");
+        NxRecorderImpl recording = recorder(recordingCamera(BACK));
+        File video = new File(shadowOf(mediaRecorder(recording)).getOutputPath());
+
+        // a recording into another folder is cancelled before it starts
+        NxRecorderImpl cancelled = NxRecorderImpl.Builder.newBuilder().setFacing(BACK).setQuality(CamcorderProfile.QUALITY_480P)
+                .setObserver(AppUnderTest.field(recording, "observer")).build(AppUnderTest.field(recordingCamera(BACK), "nxCameraId"));
+        cancelled.prepare(new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID__cancelled_0.mp4"));
+        cancelled.release();
+        await(() -> cancelled.getState() == NxRecorder.State.RELEASED, "the cancelled recorder is released");
+
+        // the device reports the recording one's file written: its recording goes on in a new segment
+        Field watcher = NxRecorderImpl.class.getDeclaredField("staticWatcher");
+        watcher.setAccessible(true);
+        Map<String, FileObserver> folders = AppUnderTest.field(watcher.get(null), "directoryObservers");
+        folders.get(video.getParent()).onEvent(FileObserver.CLOSE_WRITE, video.getName());
+        await(() -> recordingCamera(BACK) != null && recorder(recordingCamera(BACK)) != recording, "the next segment");
     }
 
     @Test
@@ -217,11 +248,7 @@ public class RideRecordingTest {
 
     @Test
     public void theEmperorStartsARideWhenDrivingAndStopsItWhenDrivingEnds() throws Exception {
-        SmartRideEmperor.SmartRideEmperorPreference noGraceTimes = new SmartRideEmperor.SmartRideEmperorPreference();
-        noGraceTimes.TimeToAvoidDeducedStop = 0;
-        noGraceTimes.TimeToAvoidDeducedStopFromBackground = -1;
-        noGraceTimes.BatteryStateFreshnessInterval = Long.MAX_VALUE;
-        new SmartRideEmperor(rides, main.signalCenter, noGraceTimes, main.lifeCycleObserver.getApplicationLifeCycleSubject());
+        new SmartRideEmperor(rides, main.signalCenter, noGraceTimes(), main.lifeCycleObserver.getApplicationLifeCycleSubject());
         main.lifeCycleObserver.update(LifeCycle.Resumed);
         main.signalCenter.startDeviceSignals();
 
@@ -231,6 +258,27 @@ public class RideRecordingTest {
 
         await(() -> recognized(DetectedActivity.ON_FOOT) && !rides.isStarted(), "walking stops the ride");
         assertNotNull(rides.rideStore.get(ride.getInternalId()).getTimeRange().getEnd());
+    }
+
+    @Test
+    public void aCountdownThatEndsWithinAnIncidentsCooldownIsFollowedByANewOne() throws Exception {
+        SmartRideEmperor.SmartRideEmperorPreference quick = noGraceTimes();
+        quick.NoDrivingMaxDuration = 100;
+        quick.IncidentCooldownInterval = 1000;
+        SmartRideEmperor emperor = new SmartRideEmperor(rides, main.signalCenter, quick,
+                main.lifeCycleObserver.getApplicationLifeCycleSubject());
+        rides.startRide(true);
+        assertTrue(interactor.captureIncident(0, false));
+        Location parked = new Location(LocationManager.GPS_PROVIDER);
+
+        // the first countdown ends within the incident's cooldown: the ride goes on
+        emperor.autoStopRideWithGpsSignal(new LocationSignal(parked));
+        Thread.sleep(300);
+        assertTrue(rides.isStarted());
+        // after the cooldown the next parked fix counts down again, and the ride stops
+        Thread.sleep(1000);
+        emperor.autoStopRideWithGpsSignal(new LocationSignal(parked));
+        await(() -> !rides.isStarted(), "the ride stops");
     }
 
     @Test
@@ -270,6 +318,15 @@ public class RideRecordingTest {
             }
         }
         return found;
+    }
+
+    /** The emperor's preferences with no grace times, and a battery reading that stays fresh. */
+    private static SmartRideEmperor.SmartRideEmperorPreference noGraceTimes() {
+        SmartRideEmperor.SmartRideEmperorPreference preferences = new SmartRideEmperor.SmartRideEmperorPreference();
+        preferences.TimeToAvoidDeducedStop = 0;
+        preferences.TimeToAvoidDeducedStopFromBackground = -1;
+        preferences.BatteryStateFreshnessInterval = Long.MAX_VALUE;
+        return preferences;
     }
 
     private static NxRecorderImpl recorder(NxCameraImpl camera) {
