@@ -101,6 +101,13 @@ public class LoginActivityTest {
         type(R.id.edit_code_0, code.substring(0, 1));
     }
 
+    /** A new user signs in with the code the backend sent, and is asked for the name. */
+    private void signInByCode() {
+        requestCode();
+        enterCode(backend.lastSmsCode(PHONE));
+        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+    }
+
     @Test
     public void requestingACodeShowsTheCodeScreen() {
         requestCode();
@@ -121,9 +128,7 @@ public class LoginActivityTest {
 
     @Test
     public void aSecondSignInAsksForTheNameOnce() {
-        requestCode();
-        enterCode(backend.lastSmsCode(PHONE));
-        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+        signInByCode();
         final List<Fragment> nameScreens = new ArrayList<>();
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -135,9 +140,7 @@ public class LoginActivityTest {
         // back to the phone number, and signed in by code again
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-        requestCode();
-        enterCode(backend.lastSmsCode(PHONE));
-        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+        signInByCode();
         ShadowLooper.idleMainLooper();
         assertEquals(1, nameScreens.size());
     }
@@ -157,9 +160,7 @@ public class LoginActivityTest {
 
     @Test
     public void nameGoesToTheBackendThenTheAppOpens() throws Exception {
-        requestCode();
-        enterCode(backend.lastSmsCode(PHONE));
-        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+        signInByCode();
 
         type(R.id.edit_user_name, "Ann Lee Smith");
         view(R.id.link_update_user).performClick();
@@ -182,9 +183,7 @@ public class LoginActivityTest {
 
     @Test
     public void unauthorizedAnswerLogsOut() throws Exception {
-        requestCode();
-        enterCode(backend.lastSmsCode(PHONE));
-        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+        signInByCode();
 
         // The backend starts again without the session it gave.
         final int port = backend.port();
@@ -199,9 +198,7 @@ public class LoginActivityTest {
 
     @Test
     public void theNextScreenOpensOnce() {
-        requestCode();
-        enterCode(backend.lastSmsCode(PHONE));
-        AppUnderTest.waitFor("the name screen", () -> shown() instanceof EnterUserInfoFragment);
+        signInByCode();
         type(R.id.edit_user_name, "Ann");
         view(R.id.link_update_user).performClick();
         waitForNextScreen(OnboardingActivity.class);
