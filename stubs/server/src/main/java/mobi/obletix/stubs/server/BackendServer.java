@@ -83,7 +83,6 @@ public class BackendServer {
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(executor);
-        // One line per area's handler class.
         server.createContext("/api/user", new UserHandler(this));
         server.createContext(S3Handler.PATH, new S3Handler(dataDir));
         server.createContext("/api/rides", new RideHandler(this));
