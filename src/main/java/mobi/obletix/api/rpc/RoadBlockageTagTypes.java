@@ -148,7 +148,7 @@ public final class RoadBlockageTagTypes extends MessageNano {
                 // payload, and popLimit restores the outer limit.
                 int length = input.readRawVarint32();
                 int limit = input.pushLimit(length);
-                int flag = 0;
+                int count = 0;
                 int start = input.getPosition();
                 // First pass only counts known values to size the array. The payload is then
                 // rewound and read again to copy them.
@@ -172,12 +172,12 @@ public final class RoadBlockageTagTypes extends MessageNano {
                     case 15:
                     case 16:
                     case 17:
-                        ++flag;
+                        ++count;
                     }
                 }
                 // If no value is known, the payload has already been consumed and types is left
                 // unchanged.
-                if (flag != 0) {
+                if (count != 0) {
                     input.rewindToPosition(start);
                     int k;
                     if (types == null) {
@@ -185,13 +185,13 @@ public final class RoadBlockageTagTypes extends MessageNano {
                     } else {
                         k = types.length;
                     }
-                    int[] types_array_tmp = new int[k + flag];
+                    int[] types_array_tmp = new int[k + count];
                     if (k != 0) {
                         System.arraycopy(types, 0, types_array_tmp, 0, k);
                     }
-                    // flag is reused as the write index, starting after the k existing values.
+                    // count is reused as the write index, starting after the k existing values.
                     // With [1] held and packed [3, 99, 5], the result is [1, 3, 5].
-                    flag = k;
+                    count = k;
                     while (input.getBytesUntilLimit() > 0) {
                         int type = input.readInt32();
                         switch (type) {
@@ -213,8 +213,8 @@ public final class RoadBlockageTagTypes extends MessageNano {
                         case 15:
                         case 16:
                         case 17:
-                            types_array_tmp[flag] = type;
-                            ++flag;
+                            types_array_tmp[count] = type;
+                            ++count;
                             break;
                         }
                     }
