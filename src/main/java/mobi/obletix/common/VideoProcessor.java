@@ -55,8 +55,7 @@ public class VideoProcessor {
                 return ffmpeg.concat(paths(segments), outPath);
             }
             logger.info("Padding muted segments of ride " + rideInternalId + " with silence");
-            final int[] audioFormat = audio;
-            Observable<Double> work = silenceOfAtLeast(longestMuted, audioFormat);
+            Observable<Double> work = silenceOfAtLeast(longestMuted, audio);
             final List<String> inputs = new ArrayList<>();
             final List<File> padded = new ArrayList<>();
             for (int i = 0; i < segments.size(); i++) {
@@ -68,7 +67,7 @@ public class VideoProcessor {
                     padded.add(pad);
                     inputs.add(pad.getAbsolutePath());
                     work = work.concatWith(ffmpeg.replaceAudio(path, silenceVideo.getAbsolutePath(),
-                            audioFormat[0], audioFormat[1], pad.getAbsolutePath()).ignoreElements());
+                            audio[0], audio[1], pad.getAbsolutePath()).ignoreElements());
                 }
             }
             return work.ignoreElements()
