@@ -356,15 +356,15 @@ public class HistoryListView extends ExpandableListView {
 	// the current visible range
 	
 	int getFirstVisibleGroup() {
-		// Returns the group index of the given flat list position.
-		return getPackedPosition(getFirstVisiblePosition());
+		return getGroupAtPosition(getFirstVisiblePosition());
 	}
 
 	int getLastVisibleGroup() {
-		return getPackedPosition(getLastVisiblePosition());
+		return getGroupAtPosition(getLastVisiblePosition());
 	}
 	
-	int getPackedPosition(int position) {
+	int getGroupAtPosition(int position) {
+		// Returns the group index of the given flat list position.
 		long packed = getExpandableListPosition(position);
 		int group = ExpandableListView.getPackedPositionGroup(packed);
 		return group;
