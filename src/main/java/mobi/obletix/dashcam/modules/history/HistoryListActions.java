@@ -143,8 +143,6 @@ public class HistoryListActions
 
     private void showRideStats(Ride ride)
     {
-        String extractStats = extractStats(ride);
-
         AlertDialog dialog = new AlertDialog.Builder(activity)
                                             .setIcon(R.drawable.ico_not_uploaded_ride)
                                             .setNeutralButton("OK", (dialog1, which) -> {
@@ -153,7 +151,7 @@ public class HistoryListActions
                                                 dialog1.cancel();
                                             })
                                             .setTitle(ride.getInternalId())
-                                            .setMessage(extractStats)
+                                            .setMessage(extractStats(ride))
                                             .setOnCancelListener(null)
                                             .create();
 

@@ -366,8 +366,7 @@ public class HistoryListView extends ExpandableListView {
 	int getGroupAtPosition(int position) {
 		// Returns the group index of the given flat list position.
 		long packed = getExpandableListPosition(position);
-		int group = ExpandableListView.getPackedPositionGroup(packed);
-		return group;
+		return ExpandableListView.getPackedPositionGroup(packed);
 	}
 	
 	void showRideLoader() {

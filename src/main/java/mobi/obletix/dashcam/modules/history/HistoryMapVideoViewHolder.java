@@ -257,10 +257,9 @@ public class HistoryMapVideoViewHolder implements OnMapReadyCallback {
             // points between.
             List<GPSSignal> signals = ride.getGPSSignals();
             if (!signals.isEmpty()) {
-                String distance;
                 GPSSignal startLocation = signals.get(0);
                 GPSSignal endLocation = signals.get(signals.size() - 1);
-                distance = UIHelper.formatDistance(UIHelper.getDistance(startLocation, endLocation));
+                String distance = UIHelper.formatDistance(UIHelper.getDistance(startLocation, endLocation));
                 textRideDistance.setText(distance);
             }
 

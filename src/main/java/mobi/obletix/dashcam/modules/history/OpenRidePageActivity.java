@@ -232,12 +232,10 @@ public class OpenRidePageActivity extends BaseActivity {
      * host first and the ride id second.
      */
     private String getExternalUrl(String rideId) throws PackageManager.NameNotFoundException {
-        ApplicationInfo app = null;
-        app = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+        ApplicationInfo app = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         Bundle bundle = app.metaData;
         String websiteHost = bundle.getString("mobi.obletix.dashcam.website_host");
         String externalRideUrl = getResources().getString(R.string.external_ride_url);
-        String url = String.format(externalRideUrl, websiteHost, rideId);
-        return url;
+        return String.format(externalRideUrl, websiteHost, rideId);
     }
 }
