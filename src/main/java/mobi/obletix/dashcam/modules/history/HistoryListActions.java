@@ -290,8 +290,8 @@ public class HistoryListActions
     public void openRidePage(Ride ride)
     {
         final Intent rideViewerIntent = new Intent(activity, OpenRidePageActivity.class);
-        rideViewerIntent.putExtra("RIDE_ID", ride.getId());
-        rideViewerIntent.putExtra("SHARE_TEXT", getShareText(activity, ride));
+        rideViewerIntent.putExtra(OpenRidePageActivity.RIDE_ID, ride.getId());
+        rideViewerIntent.putExtra(OpenRidePageActivity.SHARE_TEXT, getShareText(activity, ride));
 
         activity.startActivity(rideViewerIntent);
         // The new page slides in, and 0 means the current activity gets no exit animation.
