@@ -78,7 +78,6 @@ public class OpenRidePageActivity extends BaseActivity {
             headers = new HashMap<>();
             headers.put("ObletixAccessKeyId", this.activeSession.sessionId);
             headers.put("ObletixSecretAccessKey", this.activeSession.secretKey);
-            webviewRidePage.getSettings();
             webviewRidePage.getSettings().setJavaScriptEnabled(true);
             webviewRidePage.getSettings().setDomStorageEnabled(true);
             webviewRidePage.addJavascriptInterface(this, "Android");
