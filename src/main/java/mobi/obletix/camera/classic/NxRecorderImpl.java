@@ -161,7 +161,7 @@ public class NxRecorderImpl implements NxRecorder {
             return this;
         }
 
-        public NxRecorderImpl build(int cameraId) {
+        public NxRecorderImpl build(int nxCameraId) {
 
             // -1 marks an unset quality. Any other value is passed on to CamcorderProfile
             // unchecked.
@@ -173,7 +173,7 @@ public class NxRecorderImpl implements NxRecorder {
                 throw new RuntimeException("Invalid facing value " + facing + ". Facing must be {0,1}");
             }
 
-            return new NxRecorderImpl(cameraId, quality, maxDurationSeconds, isMuted, facing, observer);
+            return new NxRecorderImpl(nxCameraId, quality, maxDurationSeconds, isMuted, facing, observer);
         }
     }
 
