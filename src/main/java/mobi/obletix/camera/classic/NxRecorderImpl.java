@@ -481,7 +481,7 @@ public class NxRecorderImpl implements NxRecorder {
                 looperStart.release();
                 Looper.loop();
             } catch (Exception e) {
-                logger.error("cid:" + nxCameraId + " nx:" + nxId + " " + "Exception occured while running camera loop", e);
+                logger.error("cid:" + nxCameraId + " nx:" + nxId + " Exception occured while running camera loop", e);
             }
         }
 
