@@ -172,7 +172,7 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
             logger.info("Service ["+cameraService+"] Connected");
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             serviceBound = false;
         }
     };
@@ -497,7 +497,7 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
                 })
                 .subscribe(new Action1<RideStatus>() {
                     @Override
-                    public void call(RideStatus offlineRideStats) {
+                    public void call(RideStatus rideStatus) {
                         incidentsCount.onNext(interactor.getRideManufacturer().incidentsCount());
                     }
                 }));
@@ -540,8 +540,8 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Triple<Integer, Integer, Boolean>>() {
                     @Override
-                    public void call(Triple<Integer, Integer, Boolean> integerLongBooleanTriple) {
-                        updateIncidentsSyncView(integerLongBooleanTriple.getLeft(), integerLongBooleanTriple.getMiddle(), integerLongBooleanTriple.getRight());
+                    public void call(Triple<Integer, Integer, Boolean> syncState) {
+                        updateIncidentsSyncView(syncState.getLeft(), syncState.getMiddle(), syncState.getRight());
                     }
                 })
         );
