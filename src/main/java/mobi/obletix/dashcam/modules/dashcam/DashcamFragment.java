@@ -184,7 +184,7 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
         // MediaPlayer.create returns null when it fails, which is why captureIncident checks mp
         // before playing.
         mp = MediaPlayer.create(getActivity(), R.raw.camera_shutter);
-        startBoundedService();
+        startBoundService();
 
         startNotificationService();
 
@@ -312,7 +312,7 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
      * BIND_AUTO_CREATE creates the service and triggers mConnection. startService also keeps it
      * running after onDestroy unbinds.
      */
-    private void startBoundedService() {
+    private void startBoundService() {
         Intent mIntent = new Intent(getActivity(), CameraService.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);
@@ -378,7 +378,7 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
     @Override public void onDestroy() {
         logger.info("onDestroy");
         logger.info("unbinding from CameraService");
-        // The service keeps running after this unbind because startBoundedService also started it.
+        // The service keeps running after this unbind because startBoundService also started it.
         getActivity().unbindService(mConnection);
         if (mp != null) {
             mp.release();
