@@ -352,7 +352,7 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
             rideStarted();
         }
 
-        IntentFilter filter = new IntentFilter("mobi.obletix.dashcam.INCIDENT_BROADCAST");
+        IntentFilter filter = new IntentFilter(NotificationService.INCIDENT_BROADCAST);
 
         // Raised priority so this receiver gets the ordered broadcast early and can abort it
         filter.setPriority(50);
