@@ -648,7 +648,7 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
 
     private void warnOnIncidentIfNeeded(Incident incident) {
         // Only incident type 1 shows the hard-break warning, and only while warningTimer is null.
-        if (incident.getIncidentType() == 1 && warningTimer == null) {
+        if (incident.getIncidentType() == DashcamInteractorImpl.HARD_BRAKE && warningTimer == null) {
             dashcamBottomPanel.showHardBreakWarning();
         }
     }

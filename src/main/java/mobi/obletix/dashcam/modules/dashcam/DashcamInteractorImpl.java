@@ -48,7 +48,7 @@ public class DashcamInteractorImpl implements DashcamInteractor {
     private static final Logger logger = Logger.getLogger();
 
     /** The incident type of a hard brake (the dashcam warns of it). */
-    private static final int HARD_BRAKE = 1;
+    public static final int HARD_BRAKE = 1;
     /** About 0.6 g: harder than any ordinary stop. */
     private static final float HARD_BRAKE_DECELERATION = 6f;
     /** Below this speed (m/s) the GPS speed is mostly noise. */

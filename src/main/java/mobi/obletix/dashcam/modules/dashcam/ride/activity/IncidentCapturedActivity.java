@@ -4,6 +4,7 @@ import android.content.Context;
 
 import mobi.obletix.common.DateFormatUtil;
 import mobi.obletix.dashcam.R;
+import mobi.obletix.dashcam.modules.dashcam.DashcamInteractorImpl;
 
 /** A ticker item: an incident of this type was captured this long after the ride started. */
 public class IncidentCapturedActivity implements RideActivity {
@@ -17,7 +18,7 @@ public class IncidentCapturedActivity implements RideActivity {
 
     @Override
     public String describe(Context context) {
-        return context.getString(type == 1 ? R.string.ticker_hard_brake_captured : R.string.ticker_incident_captured,
+        return context.getString(type == DashcamInteractorImpl.HARD_BRAKE ? R.string.ticker_hard_brake_captured : R.string.ticker_incident_captured,
                 DateFormatUtil.timeFormatter(elapsedSinceStart));
     }
 }
