@@ -562,8 +562,7 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
 
                 // while the last incident is still running, show its countdown instead of the end ride button
                 if (rem != null && rem > 0) {
-                    String sRemaining = DateFormatUtil.timeFormatter(rem);
-                    lastIncidentElapsedTime.setText(sRemaining);
+                    lastIncidentElapsedTime.setText(DateFormatUtil.timeFormatter(rem));
                     incidentCountdownContainer.setVisibility(View.VISIBLE);
                 } else {
                     incidentCountdownContainer.setVisibility(View.GONE);
