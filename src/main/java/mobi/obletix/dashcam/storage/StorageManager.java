@@ -160,10 +160,10 @@ public class StorageManager {
         File mediaStorageDir = getObletixMediaStorageDirectory();
         switch (cameraFacing) {
             case Camera.CameraInfo.CAMERA_FACING_BACK:
-                return new File(mediaStorageDir, StorageManager.getBackCameraRideTumbnailFileName(internalUuid));
+                return new File(mediaStorageDir, StorageManager.getBackCameraRideThumbnailFileName(internalUuid));
 
             case Camera.CameraInfo.CAMERA_FACING_FRONT:
-                return new File(mediaStorageDir, StorageManager.getFrontCameraRideTumbnailFileName(internalUuid));
+                return new File(mediaStorageDir, StorageManager.getFrontCameraRideThumbnailFileName(internalUuid));
         }
         // Only the back and front cameras are supported
         throw new IllegalArgumentException("Invalid facing value: " + cameraFacing);
@@ -486,11 +486,11 @@ public class StorageManager {
         return "ride-skeleton-" + internalUuid + ".binary";
     }
 
-    public static String getBackCameraRideTumbnailFileName(String internalUuid) {
+    public static String getBackCameraRideThumbnailFileName(String internalUuid) {
         return "ride-thumbnail-back-" + internalUuid + "_thumbnail.jpeg";
     }
 
-    public static String getFrontCameraRideTumbnailFileName(String internalUuid) {
+    public static String getFrontCameraRideThumbnailFileName(String internalUuid) {
         return "ride-thumbnail-front-" + internalUuid + "_thumbnail.jpeg";
     }
 
