@@ -266,11 +266,11 @@ public class StorageManager {
         }
     }
 
-    private File getPublishedMediaDirectory(Optional<String> userId) {
+    private File getPublishedMediaDirectory(Optional<String> tag) {
         File mediaStorageDir = null;
         // The argument is only checked for presence. The path itself always comes from the
         // published media field.
-        if (userId.isPresent()) {
+        if (tag.isPresent()) {
             mediaStorageDir = getExternalApplicationDirectory(publishedMediaDirectory);
         } else {
             throw new RuntimeException("User is not logged in");
@@ -469,9 +469,9 @@ public class StorageManager {
         return res;
     }
 
-    public static boolean removeFile(File videoFIle) {
-        logger.debug("Deleting file : " + videoFIle.getAbsolutePath());
-        return videoFIle.delete();
+    public static boolean removeFile(File file) {
+        logger.debug("Deleting file : " + file.getAbsolutePath());
+        return file.delete();
     }
 
     public static String getBackCameraRideVideoFileName(String internalUuid) {
@@ -508,8 +508,8 @@ public class StorageManager {
 
     private final static String PREFIX = "nx/users/";
 
-    public static File getLogsDir(Context activity) {
-        File logsDir = new File(activity.getFilesDir(), "logs");
+    public static File getLogsDir(Context context) {
+        File logsDir = new File(context.getFilesDir(), "logs");
         StorageManager.createDirIfNeeded(logsDir);
         return logsDir;
     }
@@ -517,8 +517,8 @@ public class StorageManager {
     public static String getLogsFilename() {
         // No time zone is set, so names use the device's default zone, unlike the GMT signals file
         // names.
-        final SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
-        return dateFormatGmt.format(new Date()) + ".log";
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
+        return dateFormat.format(new Date()) + ".log";
     }
 
     public File getSignalsLogFile(Date date, boolean shouldCompress) {
