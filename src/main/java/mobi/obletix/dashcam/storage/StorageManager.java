@@ -56,9 +56,7 @@ public class StorageManager {
         // Every per-user path hangs off PREFIX. For userId 42 this gives "nx/users/42/videos".
         // Media and published media share the same path. Without a session all paths become
         // absent, and the directory getters throw.
-        sessionManager.activeSession().getSignal().subscribe(o -> {
-            final Optional<SessionManager.Session> sessionOptional = (Optional<SessionManager.Session>) o;
-
+        sessionManager.activeSession().getSignal().subscribe(sessionOptional -> {
             if (sessionOptional.isPresent()) {
                 obletixInternalDirectory = Optional.of(PREFIX + sessionOptional.get().userId + "/videos");
                 databaseDirectory = Optional.of(PREFIX + sessionOptional.get().userId + "/db");
@@ -73,9 +71,7 @@ public class StorageManager {
                 signalsDirectory = Optional.absent();
             }
         });
-        lifeCycleObservable.observeOn(scheduler).subscribe(o -> {
-            LifeCycle lifeCycle = (LifeCycle) o;
-
+        lifeCycleObservable.observeOn(scheduler).subscribe(lifeCycle -> {
             switch (lifeCycle) {
                 case Started:
                     start();
@@ -316,7 +312,7 @@ public class StorageManager {
 
             // This is a fraction, not a percent. With 2 GB used and 6 GB free it is 2/8 = 0.25. If
             // both are 0 the result is NaN, the comparison is false, and nothing is cleaned.
-            final double obletixUsagePercentage = ((double) Long.valueOf(obletixFolderSize)) / totalPotentialFreeSpace;
+            final double obletixUsagePercentage = ((double) obletixFolderSize) / totalPotentialFreeSpace;
             final double maxAllowUserFolderStorage = Tweaks.$().MaxAllowUserFolderStorage.get();
             if (obletixUsagePercentage > maxAllowUserFolderStorage) {
                 // With a 0.25 fraction, a 0.2 limit and 8 GB potential space, this asks for (0.25
