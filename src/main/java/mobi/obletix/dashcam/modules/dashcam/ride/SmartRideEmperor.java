@@ -10,7 +10,6 @@ import mobi.obletix.common.Logger;
 import mobi.obletix.common.application.LifeCycle;
 import mobi.obletix.common.reactive.ReplaySubjectView;
 import mobi.obletix.common.tweaks.Tweaks;
-import mobi.obletix.engine.signals.BatteryStatusManager;
 import mobi.obletix.engine.signals.SignalCenter;
 import mobi.obletix.engine.signals.ride.deducer.RideStateDeducer;
 import mobi.obletix.engine.signals.signal.LocationSignal;
@@ -164,7 +163,7 @@ public class SmartRideEmperor {
         signalCenter.batteryState().$()
             .subscribeOn(queueScheduler)
             .filter(b -> b.isPresent())
-            .map(b -> (BatteryStatusManager.BatteryState) b.get())
+            .map(b -> b.get())
             .map(state -> state.isCharging())
             .filter(isCharging -> isCharging == false)
             .subscribe(isCharging -> {
