@@ -46,12 +46,12 @@ public class BatteryStatusManager {
     private final long samplingIntervalMs;
 
     /**
-     * @param samplingFrequency seconds between two readings that carry no change of the
-     *                          charging state
+     * @param samplingIntervalSeconds seconds between two readings that carry no change of
+     *                                the charging state
      */
-    public BatteryStatusManager(Context context, int samplingFrequency) {
+    public BatteryStatusManager(Context context, int samplingIntervalSeconds) {
         this.context = context;
-        this.samplingIntervalMs = samplingFrequency * 1000L;
+        this.samplingIntervalMs = samplingIntervalSeconds * 1000L;
     }
 
     /**
