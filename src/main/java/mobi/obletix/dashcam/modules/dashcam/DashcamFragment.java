@@ -646,9 +646,9 @@ public class DashcamFragment extends BaseFragment implements ScrollableFragment 
     }
 
     private void warnOnIncidentIfNeeded(Incident incident) {
-        // Only incident type 1 shows the hard-break warning, and only while warningTimer is null.
+        // Only incident type 1 shows the hard-brake warning, and only while warningTimer is null.
         if (incident.getIncidentType() == DashcamInteractorImpl.HARD_BRAKE && warningTimer == null) {
-            dashcamBottomPanel.showHardBreakWarning();
+            dashcamBottomPanel.showHardBrakeWarning();
         }
     }
 

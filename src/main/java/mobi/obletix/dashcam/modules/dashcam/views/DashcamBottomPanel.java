@@ -68,7 +68,7 @@ public class DashcamBottomPanel {
    * animation ends, and a collapse is then posted to run 5000 ms later. Each call replaces the
    * delayed collapse of the one before.
    */
-  public void showHardBreakWarning() {
+  public void showHardBrakeWarning() {
     animateHeightChange(expandedHeight, overlayExpandedHeight, 300, new Action0() {
           @Override
           public void call() {
