@@ -10,7 +10,7 @@ import rx.Observable;
  */
 public interface LoginInteractor {
 
-    void loginWithSMS(String iso_code, String phone);
+    void loginWithSMS(String isoCode, String phone);
 
     Observable<Progress> requestSmsProgress();
 
@@ -22,7 +22,7 @@ public interface LoginInteractor {
 
     void resetSmsProgress();
 
-    void verifySms(String code, String phone);
+    void verifySms(String phone, String code);
 
     void updateUser(String firstName, String lastName);
 
