@@ -43,8 +43,8 @@ public abstract class BaseDialog extends DialogFragment {
 		super.onPause();
 		// Subscriptions are ended and the list emptied on each pause, so subclasses must add them
 		// again when they resume.
-		for (Subscription subcription : subscriptions) {
-			subcription.unsubscribe();
+		for (Subscription subscription : subscriptions) {
+			subscription.unsubscribe();
 		}
 		subscriptions.clear();
 	}

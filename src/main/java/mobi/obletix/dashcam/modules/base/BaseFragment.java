@@ -36,8 +36,8 @@ public abstract class BaseFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		// Every subscription added since the last pause is ended here and the list is reset.
-		for (Subscription subcription : subscriptions) {
-			subcription.unsubscribe();
+		for (Subscription subscription : subscriptions) {
+			subscription.unsubscribe();
 		}
 		subscriptions.clear();
 	}
