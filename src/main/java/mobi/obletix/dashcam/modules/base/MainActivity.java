@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 						.subscribe(Subscribers.withOnCompleted(() -> {
 							try {
 								// onPageSelected (which activates the camera) comes only on a change
-								if (mViewPager.getCurrentItem() == Dashcam) activateCamera(); else mViewPager.setCurrentItem(0);
+								if (mViewPager.getCurrentItem() == Dashcam) activateCamera(); else mViewPager.setCurrentItem(Dashcam);
 							} catch (Exception e) {
 								logger.error("Could not go to dashcam from notification", e);
 							}
