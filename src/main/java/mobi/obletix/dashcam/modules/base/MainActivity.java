@@ -166,10 +166,10 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 	@Override
 	public void onBackPressed() {
 		// Back sends the user to the home screen instead of finishing this activity.
-		Intent setIntent = new Intent(Intent.ACTION_MAIN);
-		setIntent.addCategory(Intent.CATEGORY_HOME);
-		setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(setIntent);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(homeIntent);
 	}
 
 	@Override
