@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 
 		// Instantiate a ViewPager and a PagerAdapter.
 		pageAdapter = new SwipePageAdapter(getSupportFragmentManager());
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		mViewPager.setAdapter(pageAdapter);
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

@@ -22,7 +22,7 @@ public class WalkthroughFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_walkthrough, container, false);
-        final ViewPager pager = (ViewPager) view.findViewById(R.id.onboarding_pager);
+        final ViewPager pager = view.findViewById(R.id.onboarding_pager);
         final View next = view.findViewById(R.id.btn_onboarding_next);
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
