@@ -115,7 +115,7 @@ public class LoginFragment extends BaseFragment {
         // match, falls through to the default calling code resource.
         try {
             String telephoneCountry = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
-            selectedCountry = findCountryByName(telephoneCountry);
+            selectedCountry = findCountryByIso(telephoneCountry);
         } catch (Throwable e) {
             logger.error("Can't get country from telephonyManager", e);
         }
@@ -350,9 +350,9 @@ public class LoginFragment extends BaseFragment {
         return index >= 0 && index < countries.size() ? countries.get(index) : null;
     }
 
-    private Country findCountryByName(String countryCode) {
+    private Country findCountryByIso(String isoCode) {
         Country tmp = new Country();
-        tmp.setIso2(countryCode);
+        tmp.setIso2(isoCode);
 
         Comparator<Country> comparable = new Comparator<Country>() {
             @Override
