@@ -354,7 +354,7 @@ public class LoginFragment extends BaseFragment {
         Country tmp = new Country();
         tmp.setIso2(isoCode);
 
-        Comparator<Country> comparable = new Comparator<Country>() {
+        Comparator<Country> comparator = new Comparator<Country>() {
             @Override
             public int compare(Country c1, Country c2) {
                 return c1.getIso2().compareToIgnoreCase(c2.getIso2());
@@ -364,9 +364,9 @@ public class LoginFragment extends BaseFragment {
         // A copy is sorted by ISO code so that countries keeps the calling-code order findCountry
         // needs.
         List<Country> cloned = new ArrayList<>(countries);
-        Collections.sort(cloned, comparable);
+        Collections.sort(cloned, comparator);
 
-        int index = Collections.binarySearch(cloned, tmp, comparable);
+        int index = Collections.binarySearch(cloned, tmp, comparator);
         return index >= 0 && index < cloned.size() ? cloned.get(index) : null;
     }
 
