@@ -68,7 +68,7 @@ public class VerifySmsFragment extends BaseFragment {
     @Inject
     public LoginInteractor interactor;
 
-    private long lastTimeSinceSMSResendRequest;
+    private long lastSmsResendRequestTime;
     private String iso;
 
     @Override
@@ -93,7 +93,7 @@ public class VerifySmsFragment extends BaseFragment {
 
         // The throttle window starts when the view is created, so a resend within the first
         // interval is dropped.
-        lastTimeSinceSMSResendRequest = System.currentTimeMillis();
+        lastSmsResendRequestTime = System.currentTimeMillis();
         return view;
     }
 
@@ -170,11 +170,11 @@ public class VerifySmsFragment extends BaseFragment {
 
         long now = System.currentTimeMillis();
         // Strictly greater, so a click exactly one interval after the last one is still ignored.
-        if (now - lastTimeSinceSMSResendRequest > MIN_TIME_BETWEEN_SMS_RESEND_REQUEST) {
-            lastTimeSinceSMSResendRequest = now;
+        if (now - lastSmsResendRequestTime > MIN_TIME_BETWEEN_SMS_RESEND_REQUEST) {
+            lastSmsResendRequestTime = now;
             interactor.loginWithSMS(iso, phone);
         } else {
-            logger.warn("Not enough time [" + (now - lastTimeSinceSMSResendRequest) + "] pass between sms resend requests => ignoring.");
+            logger.warn("Not enough time [" + (now - lastSmsResendRequestTime) + "] pass between sms resend requests => ignoring.");
         }
     }
 
