@@ -216,8 +216,8 @@ public class ApplicationModule {
     }
 
     @Provides @Singleton
-    public RideStateDeducer providesRideStateDeducer(RecognizedActivityProvider recAcivityProvider){
-        return new RideStateDeducerImpl(recAcivityProvider);
+    public RideStateDeducer providesRideStateDeducer(RecognizedActivityProvider recognizedActivityProvider){
+        return new RideStateDeducerImpl(recognizedActivityProvider);
     }
 
     @Provides @Singleton
