@@ -334,9 +334,9 @@ public class ApplicationModule {
         final String packageName = context.getPackageName();
         // If the package cannot be resolved, the version code falls back to -1 and is sent as the
         // string "-1".
-        int codeId = -1;
+        int versionCode = -1;
         try {
-            codeId = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             logger.error("Unable to resolve versionCode", e);
         }
@@ -353,7 +353,7 @@ public class ApplicationModule {
             throw new RuntimeException("Unable to get base api url", e);
         }
 
-        return new ServiceContext(apiUrl, String.valueOf(codeId), packageName);
+        return new ServiceContext(apiUrl, String.valueOf(versionCode), packageName);
     }
 
     @Provides @Singleton
