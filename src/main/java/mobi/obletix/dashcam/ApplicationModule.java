@@ -487,14 +487,13 @@ public class ApplicationModule {
     public NxCamera providesBackNxCamera(LifeCycleObserver lco, AudioRecorderService audioService) {
         // The EGL and classic camera implementations are chosen by CameraUtil.eglCameraEnabled().
         // Only the EGL one takes the life cycle subject and the audio service, which may be null.
-        final NxCamera backNxCamera = CameraUtil.eglCameraEnabled() ?
+        return CameraUtil.eglCameraEnabled() ?
                 new NxEglCameraImpl(NxEglCameraImpl.Type.CAMERA_FACING_BACK,
                         lco.getApplicationLifeCycleSubject(), audioService
                 ) :
                 NxCameraImpl.Builder.newBuilder()
                         .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                         .build();
-        return backNxCamera;
     }
 
     @Provides @Singleton @Named("Front Camera")
@@ -539,7 +538,7 @@ public class ApplicationModule {
     public DualCameraCheck providesDualCameraCheck() {
         // A real dual-camera check is built only when the EGL camera is enabled and the
         // Enable_Dual_Camera tweak is on. Every other combination gets a mock built with false.
-        final DualCameraCheck ret = CameraUtil.eglCameraEnabled() ?
+        return CameraUtil.eglCameraEnabled() ?
                 Tweaks.$().Enable_Dual_Camera.get() ?
                         new DualCameraCheckImpl(Tweaks.$().VideoRecordingProfile.get(),
                                 30,
@@ -548,7 +547,6 @@ public class ApplicationModule {
                         ) :
                         new DualCameraCheckMock(false) :
                 new DualCameraCheckMock(false);
-        return ret;
     }
 
     @Provides @Singleton
