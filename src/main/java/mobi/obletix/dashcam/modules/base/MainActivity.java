@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements SwipeListener {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
