@@ -339,9 +339,9 @@ public class LoginFragment extends BaseFragment {
      * countries share a code, any one of them may be returned. Returns null when nothing matches.
      */
     private Country findCountry(String callingCode) {
-        Country tmp = new Country();
-        tmp.setCallingCode(callingCode);
-        int index = Collections.binarySearch(countries, tmp, new Comparator<Country>() {
+        Country key = new Country();
+        key.setCallingCode(callingCode);
+        int index = Collections.binarySearch(countries, key, new Comparator<Country>() {
             @Override
             public int compare(Country c1, Country c2) {
                 return c1.getCallingCode().compareToIgnoreCase(c2.getCallingCode());
@@ -351,8 +351,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     private Country findCountryByIso(String isoCode) {
-        Country tmp = new Country();
-        tmp.setIso2(isoCode);
+        Country key = new Country();
+        key.setIso2(isoCode);
 
         Comparator<Country> comparator = new Comparator<Country>() {
             @Override
@@ -366,7 +366,7 @@ public class LoginFragment extends BaseFragment {
         List<Country> cloned = new ArrayList<>(countries);
         Collections.sort(cloned, comparator);
 
-        int index = Collections.binarySearch(cloned, tmp, comparator);
+        int index = Collections.binarySearch(cloned, key, comparator);
         return index >= 0 && index < cloned.size() ? cloned.get(index) : null;
     }
 
