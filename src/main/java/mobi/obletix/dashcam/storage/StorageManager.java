@@ -262,11 +262,11 @@ public class StorageManager {
         }
     }
 
-    private File getPublishedMediaDirectory(Optional<String> tag) {
+    private File getPublishedMediaDirectory(Optional<String> directory) {
         File mediaStorageDir = null;
         // The argument is only checked for presence. The path itself always comes from the
         // published media field.
-        if (tag.isPresent()) {
+        if (directory.isPresent()) {
             mediaStorageDir = getExternalApplicationDirectory(publishedMediaDirectory);
         } else {
             throw new RuntimeException("User is not logged in");
