@@ -254,8 +254,8 @@ public class LoginFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             // The phone number and ISO code are read again from the fields at
                             // completion time, not from the values sent with the request.
-                            bundle.putString("phone", getPhoneNumberWithCode());
-                            bundle.putString("iso_code", getCountryCode(countryCode.getText().toString()));
+                            bundle.putString(VerifySmsFragment.PARAM_PHONE, getPhoneNumberWithCode());
+                            bundle.putString(VerifySmsFragment.PARAM_ISO_CODE, getCountryCode(countryCode.getText().toString()));
                             nextFrag.setArguments(bundle);
                             getFragmentManager()
                                     .beginTransaction()
