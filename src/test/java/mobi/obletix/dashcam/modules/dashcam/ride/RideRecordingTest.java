@@ -119,16 +119,11 @@ public class RideRecordingTest {
 
     @Test
     public void activatingTheDashcamStartsARideRecordedByTheClassicCamera() throws Exception {
-        CameraFlowController flow = main.flowController;
-        flow.attach(new DashcamFragment(), null);
-        flow.activate();
-        await(() -> recordingCamera(BACK) != null && recorder(recordingCamera(BACK)).getState() == NxRecorder.State.STARTED,
-                "the back camera records");
+        ShadowMediaRecorder recorder = shadowOf(mediaRecorder(backCameraRecording()));
 
         Ride ride = rides.currentRide().get();
         assertTrue(rides.rideStatusSignal().getValue().status.isStarted());
         assertNotNull(rides.rideStore.get(ride.getInternalId()));
-        ShadowMediaRecorder recorder = shadowOf(mediaRecorder(recorder(recordingCamera(BACK))));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         File output = new File(recorder.getOutputPath());
         assertTrue(output.getName().startsWith("VID__" + ride.getInternalId() + "_"));
@@ -137,11 +132,7 @@ public class RideRecordingTest {
 
     @Test
     public void aRecorderCancelledBeforeItStartsIsReleasedAndTheRecordingOneStillHearsOfItsVideo() throws Exception {
-        main.flowController.attach(new DashcamFragment(), null);
-        main.flowController.activate();
-        await(() -> recordingCamera(BACK) != null && recorder(recordingCamera(BACK)).getState() == NxRecorder.State.STARTED,
-                "the back camera records");
-        NxRecorderImpl recording = recorder(recordingCamera(BACK));
+        NxRecorderImpl recording = backCameraRecording();
         File video = new File(shadowOf(mediaRecorder(recording)).getOutputPath());
 
         // a recording into another folder is cancelled before it starts
@@ -161,13 +152,9 @@ public class RideRecordingTest {
 
     @Test
     public void withoutTheMicrophoneTheRecorderIsGivenNoAudioSource() throws Exception {
-        main.flowController.attach(new DashcamFragment(), null);
-        main.flowController.activate(); // RECORD_AUDIO isn't granted
-        await(() -> recordingCamera(BACK) != null && recorder(recordingCamera(BACK)).getState() == NxRecorder.State.STARTED,
-                "the back camera records");
+        NxRecorderImpl recording = backCameraRecording(); // RECORD_AUDIO isn't granted
 
-        assertNotEquals(MediaRecorder.AudioSource.CAMCORDER,
-                shadowOf(mediaRecorder(recorder(recordingCamera(BACK)))).getAudioSource());
+        assertNotEquals(MediaRecorder.AudioSource.CAMCORDER, shadowOf(mediaRecorder(recording)).getAudioSource());
     }
 
     @Test
@@ -327,6 +314,15 @@ public class RideRecordingTest {
         preferences.TimeToAvoidDeducedStopFromBackground = -1;
         preferences.BatteryStateFreshnessInterval = Long.MAX_VALUE;
         return preferences;
+    }
+
+    /** Activates the dashcam, and gives the back camera's recorder once it records. */
+    private NxRecorderImpl backCameraRecording() {
+        main.flowController.attach(new DashcamFragment(), null);
+        main.flowController.activate();
+        await(() -> recordingCamera(BACK) != null && recorder(recordingCamera(BACK)).getState() == NxRecorder.State.STARTED,
+                "the back camera records");
+        return recorder(recordingCamera(BACK));
     }
 
     private static NxRecorderImpl recorder(NxCameraImpl camera) {
